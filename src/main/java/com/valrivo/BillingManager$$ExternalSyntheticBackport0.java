@@ -1,0 +1,7 @@
+package com.valrivo;
+
+/**
+ * Empty class with no members.
+ */
+public final class BillingManager$$ExternalSyntheticBackport0 {
+}

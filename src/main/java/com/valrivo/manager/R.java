@@ -1,0 +1,5 @@
+package com.valrivo.manager;
+
+public final class R {
+    private R() {}
+}
