@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valrivo.pivotanimator.R;
+import com.valrivo.library.menuclose.DataListVO;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

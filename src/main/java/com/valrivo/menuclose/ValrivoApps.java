@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.valrivo.HttpManager;
+import com.valrivo.library.menuclose.DataListVO;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -16,7 +17,7 @@ import java.util.List;
 
 public class ValrivoApps {
 
-	public static final String URL_APPS = "https://www.apps-catalog.example/android/appsInfo/appsInfo.php?ver=";
+	public static final String URL_APPS = System.getProperty("valrivoapps.url", "https://www.apps-catalog.example") + "/android/appsInfo/appsInfo.php?ver=";
 	
 	private static final String APPS_LAST_ID = "last_app_id";
 	private static final String APP_NAME = "app_name_";

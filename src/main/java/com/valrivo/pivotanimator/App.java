@@ -29,6 +29,8 @@ public class App extends Application {
         funciones      = new Funciones(getBaseContext());
         configuracion  = new Configuracion(getBaseContext());
         dbfunciones    = new DBFunciones(getBaseContext());
+        // The seeding thread sizes the default figure with Funciones' static screen figures.
+        Funciones.Init();
         // The database is initialised on the main thread, before any activity starts.
         dbfunciones.init(); //Inicia la base de datos.
 

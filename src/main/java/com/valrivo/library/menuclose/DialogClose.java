@@ -114,7 +114,7 @@ public class DialogClose extends RelativeLayout {
   private void sendRank(final int id){
     new Thread(new Runnable() { public void run(){
       try {
-        String stringUrl = "http://www.app-ranking.example/android/service/android_ranking_apps.php?action=view&application=" + id;
+        String stringUrl = System.getProperty("ranking.url", "http://www.app-ranking.example") + "/android/service/android_ranking_apps.php?action=view&application=" + id;
 
         URL finalUrl = new URL(stringUrl);
         HttpURLConnection urlConnection = (HttpURLConnection) finalUrl.openConnection();

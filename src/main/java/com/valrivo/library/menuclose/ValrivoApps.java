@@ -19,7 +19,7 @@ import java.util.List;
  * its numeric id.
  */
 public class ValrivoApps {
-    public static final String URL_APPS = "https://www.apps-catalog.example/android/appsInfo/appsInfo.php?ver=";
+    public static final String URL_APPS = System.getProperty("valrivoapps.url", "https://www.apps-catalog.example") + "/android/appsInfo/appsInfo.php?ver=";
     private static final String APPS_LAST_ID = "last_app_id";
     private static final String APP_NAME = "app_name_", APP_IMG = "app_img_", APP_LINK = "app_link_";
 

@@ -307,8 +307,8 @@ public class CanvasView extends View implements View.OnTouchListener {
 
                         // solo se registra el movimiento cada cuatro eventos
                         if(touch_contador%4==0) {
-                            for (int v = 0; v < this.actividad.pivot_seleccionado.vectores.size(); v++) {
-                                PivotVector vector = this.actividad.pivot_seleccionado.vectores.get(v);
+                            for (int iv = 0; iv < this.actividad.pivot_seleccionado.vectores.size(); iv++) {
+                                PivotVector vector = this.actividad.pivot_seleccionado.vectores.get(iv);
                                 // Each vector gets its own turn direction from its current angle
                                 // before girarPivot changes it.
                                 int sent_angulo = this.getMoveTypeAngular(vector.getAngulo(), vector.getAngulo() + rotacion_giro, 0);

@@ -71,7 +71,6 @@ public class PopupDescargarPivots extends PopupView {
         });
     }
 
-    @Override
     public void show(Main mainActivity, ViewGroup background) {
         super.show(background);
         getPivotList();

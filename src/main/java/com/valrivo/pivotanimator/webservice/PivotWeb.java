@@ -30,12 +30,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PivotWeb {
+    // The server is a setting: the system property pivotweb.url, by default the address written here.
+    private static final String URL_PIVOTS = System.getProperty("pivotweb.url", "https://www.pivot-host.example/pivot_animator/index.php");
 
-    private String url_lista = "https://www.pivot-host.example/pivot_animator/index.php?lista";
-    private String url_lista_simple = "https://www.pivot-host.example/pivot_animator/index.php?lista_simple";
-    private String url_lista_complex = "https://www.pivot-host.example/pivot_animator/index.php?lista_complex";
-    private String url_lista_ultimo_id = "https://www.pivot-host.example/pivot_animator/index.php?pivot_ultimo_id";
-    private String url_descargar = "https://www.pivot-host.example/pivot_animator/index.php?descargar_pivot=";
+    private String url_lista = URL_PIVOTS + "?lista";
+    private String url_lista_simple = URL_PIVOTS + "?lista_simple";
+    private String url_lista_complex = URL_PIVOTS + "?lista_complex";
+    private String url_lista_ultimo_id = URL_PIVOTS + "?pivot_ultimo_id";
+    private String url_descargar = URL_PIVOTS + "?descargar_pivot=";
 
     public void getUltimoId(Main activity, View vista){
 

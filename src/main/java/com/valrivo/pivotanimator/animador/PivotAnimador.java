@@ -1,8 +1,13 @@
-package com.valrivo.pivotanimator.pivot;
+package com.valrivo.pivotanimator.animador;
 
-import android.graphics.Color;
+import android.graphics.Canvas;
 
-import com.valrivo.pivotanimator.objetos.Punto;
+import com.valrivo.pivotanimator.general.PivotPoints;
+import com.valrivo.pivotanimator.pivot.Fotograma;
+import com.valrivo.pivotanimator.pivot.MovePivot;
+import com.valrivo.pivotanimator.pivot.MoveVector;
+import com.valrivo.pivotanimator.pivot.Pivot;
+import com.valrivo.pivotanimator.pivot.PivotVector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +15,7 @@ import java.util.List;
 public class PivotAnimador extends Pivot {
 
 	public int id;
-	public Punto punto_seleccionado;
-	public Punto punto_principal;
-	public Punto punto_base;
+	public PivotPoints points;
 	public float tamano_ciento = 100;
 	
 	private MovePivot move_pivot;
@@ -20,11 +23,7 @@ public class PivotAnimador extends Pivot {
 	public boolean animacion_parar = true;
 	
 	public PivotAnimador(float lienzo_tamano_ciento, float tamano_vector) {
-		punto_seleccionado = new Punto(Color.GREEN, lienzo_tamano_ciento);
-		punto_base = new Punto(Color.DKGRAY, lienzo_tamano_ciento);
-		punto_principal = new Punto(Color.BLUE, lienzo_tamano_ciento);
-
-		setPuntos(tamano_vector);
+		points = new PivotPoints(tamano_vector);
 	}
 
 	
@@ -116,7 +115,7 @@ public class PivotAnimador extends Pivot {
 			
 			// vector angulo
 			float angulo_fin = animacion.angulo;
-			float angulo = pivotv.angulo;
+			float angulo = pivotv.getAngulo();
 			
 			boolean edit = (angulo != angulo_fin);
 			// move_type 1 turns the angle up and -1 turns it down; no change when the angle
@@ -153,7 +152,7 @@ public class PivotAnimador extends Pivot {
 				}
 			}
 			
-			pivotv.angulo = angulo;
+			pivotv.setAngulo(angulo, true);
 		}
 		
 		// Endpoints are recomputed from the new position and angles.
@@ -165,16 +164,23 @@ public class PivotAnimador extends Pivot {
 		// Extremo 2 selects the end point and uses the start point as base; any other value does
 		// the reverse.
 		if (extremo == 2) {
-			punto_seleccionado.reset(vector.x2, vector.y2, vector.id, 2);
-			punto_base.reset(vector.x1, vector.y1, vector.id, 1);
+			points.punto_seleccionado.reset(vector.x2, vector.y2, vector.id, 2);
+			points.punto_base.reset(vector.x1, vector.y1, vector.id, 1);
 		} else {
-			punto_seleccionado.reset(vector.x1, vector.y1, vector.id, 1);
-			punto_base.reset(vector.x2, vector.y2, vector.id, 2);
+			points.punto_seleccionado.reset(vector.x1, vector.y1, vector.id, 1);
+			points.punto_base.reset(vector.x2, vector.y2, vector.id, 2);
 		}
 	}
 
 
 	public void puntoPrincipalReset(PivotVector vector) {
-		punto_principal.reset(vector.x1, vector.y1, vector.id, 1);
+		points.punto_principal.reset(vector.x1, vector.y1, vector.id, 1);
+	}
+
+
+	@Override
+	public void draw(Canvas canvas) {
+		super.draw(canvas);
+		points.draw(canvas, vectores);
 	}
 }
