@@ -122,7 +122,10 @@ public class AdmobManager {
     public static void startBanner(AdSize size) {
         if (!activeBanner) {
             if (bannerView != null) {
-                bannerView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+                // The container keeps its parent's kind of layout params, only sized 0x0.
+                ViewGroup.LayoutParams collapsed = bannerView.getLayoutParams();
+                collapsed.width = collapsed.height = 0;
+                bannerView.setLayoutParams(collapsed);
             }
             return;
         }

@@ -20,14 +20,15 @@ import java.net.URL;
  */
 public class HttpManager {
     /**
-     * Posts form-encoded parameters and calls event.onResponse from the worker thread. Any
-     * exception is only printed, so the callback never fires in that case.
+     * Posts form-encoded parameters and calls event.onResponse from the worker thread. When the
+     * request fails, the callback still gets the connection, whose getResponseCode then throws.
      */
     public static void sendPostRequest(String url, String parameters, final IEventHttp event){
 
         new Thread(() -> {
+            HttpURLConnection conn = null;
             try {
-                URL targetURL = new URL(url); HttpURLConnection conn = (HttpURLConnection)targetURL.openConnection();
+                URL targetURL = new URL(url); conn = (HttpURLConnection)targetURL.openConnection();
                 conn.setRequestMethod("POST"); conn.setRequestProperty( "Content-Type", "application/x-www-form-urlencoded");
                 conn.setDoOutput(true);
                 // The body is written as bytes in the platform default charset. Parameters must
@@ -47,7 +48,7 @@ public class HttpManager {
                     }
                 }
                 event.onResponse(conn, responseStr);
-            } catch (Exception e) { e.printStackTrace(); }
+            } catch (Exception e) { e.printStackTrace(); if (conn != null) event.onResponse(conn, ""); }
         }).start();
     }
     /**

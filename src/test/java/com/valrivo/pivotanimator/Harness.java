@@ -1,0 +1,93 @@
+package com.valrivo.pivotanimator;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import com.valrivo.pivotanimator.DB.DBFunciones;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import standin.StandInServer;
+
+/** What the tests share: the server stand-in, waiting on the main looper, finding views. */
+public final class Harness {
+    private static StandInServer server;
+    private static int port;
+
+    private Harness() {}
+
+    /** Starts the server stand-in once for the JVM and points the app's URL settings at it. */
+    public static synchronized String server() throws Exception {
+        if (server == null) {
+            server = new StandInServer(port, Paths.get("stubs/data").toAbsolutePath());
+            port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+            System.setProperty("pivotweb.url", server.url() + "/pivot_animator/index.php");
+            System.setProperty("valrivoapps.url", server.url());
+            System.setProperty("ranking.url", server.url());
+        }
+        return server.url();
+    }
+
+    /** Stops the stand-in until the next server() call, which starts it on the same port. */
+    public static synchronized void serverDown() {
+        server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for App's seeding thread: the animation "A1" is its last row. */
+    public static void seeded() {
+        // A connection of its own: the seeding thread opens and closes App's as it writes.
+        DBFunciones db = new DBFunciones(App.get());
+        idleUntil(() -> db.verificarAnimacion("A1") == 3);
+    }
+
+    /** Lets browser intents for http, https and market links resolve, as a phone's browser would. */
+    public static void browserInstalled() throws Exception {
+        ComponentName browser = new ComponentName("browser", "browser.Browser");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : new String[]{"http", "https", "market"}) filter.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    /** The first descendant (or the view itself) of the given class. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,99 @@
+package com.valrivo.pivotanimator;
+
+import static com.valrivo.pivotanimator.Harness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.billingclient.api.BillingClient;
+import com.valrivo.library.manager.AdmobManager;
+import com.valrivo.pivotanimator.animador.Animador;
+import com.valrivo.pivotanimator.creador.Creador;
+import com.valrivo.pivotanimator.creador.PivotCreador;
+import com.valrivo.pivotanimator.popup.PopupAbout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+    Main main;
+
+    @Before
+    public void start() throws Exception {
+        server();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    @Test
+    public void freshInstallSeedsTheFigureAndTheAnimation() {
+        seeded();
+        PivotCreador stickman = App.get().dbfunciones.openPivot("Stickman1", 3, App.get().funciones);
+        assertEquals(20, stickman.vectores.size());
+        assertEquals(Funciones.staticSizeBaseH(12f), stickman.vectores.get(0).getTamano(), 0.01f);
+        assertEquals(Funciones.staticSizeBaseW(50f), stickman.x, 0.01f);
+        assertEquals(5, App.get().configuracion.getDBVersion());
+        assertTrue(main.findViewById(R.id.btn_animador).isShown());
+    }
+
+    @Test
+    public void menuButtonsStartTheAnimatorAndTheCreator() {
+        main.findViewById(R.id.btn_animador).performClick();
+        assertEquals(Animador.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.btn_creador).performClick();
+        assertEquals(Creador.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutOpensItsPolicyLinkAndCloses() throws Exception {
+        browserInstalled();
+        main.findViewById(R.id.btn_about).performClick();
+        PopupAbout about = find(main.findViewById(R.id.contenedor), PopupAbout.class);
+        assertNotNull(about);
+        assertEquals(View.GONE, about.findViewById(R.id.btn_consent).getVisibility());
+        about.findViewById(R.id.btn_privacy_policy).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(main.getString(R.string.app_policy), browser.getDataString());
+        about.findViewById(R.id.btn_popup_closet).performClick();
+        assertNull(about.getParent());
+    }
+
+    @Test
+    public void unpaidRemoveAdsKeepsTheAdsAndEnablesTheButtonAgain() {
+        View button = main.findViewById(R.id.btn_remove_adc);
+        button.performClick();
+        assertTrue(button.isEnabled());
+        assertTrue(AdmobManager.activeBanner);
+        assertFalse(App.get().configuracion.getAdmobBuy());
+    }
+
+    @Test
+    public void paidRemoveAdsRemovesTheBannerAndHidesTheButtonNextStart() {
+        ViewGroup banner = main.findViewById(R.id.layoutAdmob);
+        assertEquals(1, banner.getChildCount());
+        BillingClient.payNextFlow();
+        main.findViewById(R.id.btn_remove_adc).performClick();
+        assertFalse(AdmobManager.activeBanner);
+        assertFalse(AdmobManager.activeInterstitial);
+        assertTrue(App.get().configuracion.getAdmobBuy());
+
+        Main next = Robolectric.buildActivity(Main.class).setup().get();
+        assertEquals(View.GONE, next.findViewById(R.id.btn_remove_adc).getVisibility());
+        assertEquals(0, ((ViewGroup) next.findViewById(R.id.layoutAdmob)).getChildCount());
+    }
+
+    @Test
+    public void socialButtonsOpenTheirPages() {
+        main.findViewById(R.id.btn_fb).performClick();
+        assertEquals("https://www.facebook.com/examplestudio", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.btn_tw).performClick();
+        assertEquals("https://twitter.com/examplestudio", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+}
