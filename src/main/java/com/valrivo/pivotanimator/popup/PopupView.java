@@ -64,7 +64,7 @@ public class PopupView extends FrameLayout {
 
     /**
      * Safe to call twice: removal is skipped once the view has no parent. Focus and currentPopup
-     * then go back to lastPopup.
+     * then go back to lastPopup, if it is still shown.
      */
     public void dismiss() {
         if ((ViewGroup) getParent() != null)
@@ -72,7 +72,7 @@ public class PopupView extends FrameLayout {
 
         currentPopup = null;
 
-        if (lastPopup != null) {
+        if (lastPopup != null && lastPopup.getParent() != null) {
             lastPopup.requestFocus();
             currentPopup = lastPopup;
         }

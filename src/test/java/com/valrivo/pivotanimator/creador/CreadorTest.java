@@ -8,13 +8,24 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.valrivo.pivotanimator.App;
+import com.valrivo.pivotanimator.Configuracion;
 import com.valrivo.pivotanimator.R;
 import com.valrivo.pivotanimator.pivot.PivotShape;
 import com.valrivo.pivotanimator.pivot.PivotVector;
+import com.valrivo.pivotanimator.popup.PopupAbrir;
 import com.valrivo.pivotanimator.popup.PopupConfirm;
+import com.valrivo.pivotanimator.popup.PopupGuardar;
+import com.valrivo.pivotanimator.popup.PopupOpciones;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreadorTest {
@@ -87,6 +99,14 @@ public class CreadorTest {
         assertEquals(3, creador.pivot.vectores.size());
     }
 
+    /** Two fingers on (x, y) and below it, spread from 50 to 100 pixels apart. */
+    void pinch(float x, float y) {
+        touch(creador.canvas_view, MotionEvent.ACTION_DOWN, x, y);
+        touch(creador.canvas_view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x, y + 50);
+        touch(creador.canvas_view, MotionEvent.ACTION_MOVE, x, y, x, y + 100);
+        touch(creador.canvas_view, MotionEvent.ACTION_UP, x, y);
+    }
+
     void mode(int button, int sub) {
         creador.findViewById(button).performClick();
         ((ViewGroup) creador.findViewById(R.id.sub_botones)).getChildAt(sub).performClick();
@@ -102,14 +122,29 @@ public class CreadorTest {
         assertEquals(45, last.getAngulo(), 1);
         creador.findViewById(R.id.btn_deshacer).performClick();
         assertEquals(90, creador.pivot.vectores.get(2).getAngulo(), 1);
+        mode(R.id.btn_move, 1);
+        drag(150, 200, 150, 180);
+        assertEquals(70, creador.pivot.vectores.get(2).getTamano(), 1);
+        mode(R.id.btn_move, 2);
+        drag(150, 180, 200, 250);
+        assertEquals(0, creador.pivot.vectores.get(2).getAngulo(), 1);
+        assertEquals(70, creador.pivot.vectores.get(2).getTamano(), 1);
+        creador.findViewById(R.id.btn_deshacer).performClick();
+        creador.findViewById(R.id.btn_deshacer).performClick();
 
         mode(R.id.btn_resize, 0);
         float grosor = creador.pivot.vectores.get(2).getGrosor();
-        touch(creador.canvas_view, MotionEvent.ACTION_DOWN, 150, 200);
-        touch(creador.canvas_view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 150, 250);
-        touch(creador.canvas_view, MotionEvent.ACTION_MOVE, 150, 200, 150, 300);
-        touch(creador.canvas_view, MotionEvent.ACTION_UP, 150, 200);
+        pinch(150, 200);
         assertTrue(creador.pivot.vectores.get(2).getGrosor() > grosor);
+        mode(R.id.btn_resize, 1);
+        float borde = creador.pivot.vectores.get(2).getBordeGrosorOriginal();
+        pinch(150, 200);
+        assertTrue(creador.pivot.vectores.get(2).getBordeGrosorOriginal() > borde);
+        creador.findViewById(R.id.btn_resize_pivot).performClick();
+        pinch(150, 200);
+        assertTrue(creador.pivot.vectores.get(0).getTamano() > 50);
+        creador.findViewById(R.id.btn_deshacer).performClick();
+        assertEquals(50, creador.pivot.vectores.get(0).getTamano(), 1);
 
         creador.findViewById(R.id.btn_mover_pivot).performClick();
         drag(10, 10, 30, 50);
@@ -132,5 +167,156 @@ public class CreadorTest {
         creador.findViewById(R.id.btn_delete).performClick();
         drag(one.x2, one.y2, one.x2, one.y2);
         assertEquals(1, creador.pivot.vectores.size());
+    }
+
+    @Test
+    public void mirrorColourAndSubOptionsChangeTheSelectedVector() {
+        drag(100, 300, 100, 250);
+        drag(100, 250, 150, 250);
+        drag(100, 250, 50, 200);
+        PivotVector right = creador.pivot.vectores.get(1), left = creador.pivot.vectores.get(2);
+        mode(R.id.btn_reflejar, 0);
+        touch(creador.canvas_view, MotionEvent.ACTION_DOWN, 150, 250);
+        touch(creador.canvas_view, MotionEvent.ACTION_UP, 150, 250);
+        assertEquals(1, left.vector_reflejo);
+        assertEquals(right.getAngulo(), left.getAngulo(), 0.1f);
+
+        // The root hangs from nothing: it can't mirror a vector that hangs from it.
+        creador.findViewById(R.id.btn_shape).performClick();
+        touch(creador.canvas_view, MotionEvent.ACTION_DOWN, 100, 250);
+        touch(creador.canvas_view, MotionEvent.ACTION_UP, 100, 250);
+        assertEquals(0, creador.pivot.points.punto_seleccionado.id_vector);
+        mode(R.id.btn_reflejar, 1);
+        assertEquals(2, creador.tipo_mirror);
+        touch(creador.canvas_view, MotionEvent.ACTION_DOWN, 150, 250);
+        assertEquals(creador.getString(R.string.tooltip_error_pivot_reflejo), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, creador.pivot.vectores.get(0).vector_reflejo);
+
+        creador.findViewById(R.id.btn_color).performClick();
+        ViewGroup popups = creador.findViewById(R.id.contenedor_popup);
+        ColorPickerView fill = find(popups.findViewById(R.id.tab1), ColorPickerView.class);
+        ColorPickerView border = find(popups.findViewById(R.id.tab2), ColorPickerView.class);
+        fill.setColor(0xFFFF0000, true);
+        border.setColor(0xFF00FF00, true);
+        popups.findViewById(R.id.btn_aceptar).performClick();
+        assertEquals(0xFFFF0000, creador.pivot.vectores.get(0).color);
+        assertEquals(0xFF00FF00, creador.pivot.vectores.get(0).borde_paint.getColor());
+
+        EditText size = creador.findViewById(R.id.so_edit_tamano);
+        size.setText("80");
+        size.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0));
+        assertEquals(80, creador.pivot.vectores.get(0).getTamano(), 0.01f);
+        EditText angle = creador.findViewById(R.id.so_edit_angulo);
+        angle.setText("45");
+        angle.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
+        assertEquals(45, creador.pivot.vectores.get(0).getAngulo(), 0.01f);
+        CheckBox end1 = creador.findViewById(R.id.so_edit_borderE1);
+        end1.setChecked(!end1.isChecked());
+        assertEquals(end1.isChecked(), creador.pivot.vectores.get(0).isBordeE1);
+        Spinner shapes = creador.findViewById(R.id.so_edit_shape_type);
+        shapes.setSelection(1);
+        idleUntil(() -> creador.pivot.vectores.get(0).getTipo() == PivotShape.getShapes().get(1).type);
+    }
+
+    <T extends View> T popup(Class<T> type) {
+        return find(creador.findViewById(R.id.contenedor_popup), type);
+    }
+
+    /** Taps the row of a PopupAbrir or PopupGuardar list that shows the name. */
+    static void pick(View popup, String name) {
+        ViewGroup list = popup.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Button row = (Button) list.getChildAt(i);
+            if (row.getText().toString().equals(name)) {
+                row.performClick();
+                return;
+            }
+        }
+        fail(name + " is not listed");
+    }
+
+    @Test
+    public void saveSaveAsOpenDeleteAndNewAskAboutUnsavedChanges() {
+        seeded();
+        drawFigure();
+        creador.findViewById(R.id.btn_save).performClick();
+        PopupGuardar guardar = popup(PopupGuardar.class);
+        guardar.findViewById(R.id.btn_aceptar).performClick();
+        assertNotNull(guardar.getParent());
+        assertEquals(1, App.get().dbfunciones.verificarPivot("Fig"));
+        ((EditText) guardar.findViewById(R.id.edit_text)).setText("Fig");
+        guardar.findViewById(R.id.btn_aceptar).performClick();
+        assertNull(guardar.getParent());
+        assertEquals("Fig", creador.pivot_nombre);
+        assertFalse(creador.modificado);
+
+        drag(150, 200, 200, 200);
+        creador.findViewById(R.id.btn_save_as).performClick();
+        guardar = popup(PopupGuardar.class);
+        pick(guardar, "Fig");
+        guardar.findViewById(R.id.btn_aceptar).performClick();
+        PopupConfirm overwrite = popup(PopupConfirm.class);
+        assertEquals(creador.getString(R.string.save_pivot_guardar_como), ((TextView) overwrite.findViewById(R.id.texto)).getText().toString());
+        overwrite.findViewById(R.id.btn_yes).performClick();
+        assertNull(guardar.getParent());
+
+        drag(200, 200, 250, 200);
+        creador.findViewById(R.id.btn_new).performClick();
+        popup(PopupConfirm.class).findViewById(R.id.btn_no).performClick();
+        assertTrue(creador.pivot.vectores.isEmpty());
+
+        creador.findViewById(R.id.btn_open).performClick();
+        PopupAbrir abrir = popup(PopupAbrir.class);
+        pick(abrir, "Fig");
+        abrir.findViewById(R.id.btn_aceptar).performClick();
+        assertEquals(4, creador.pivot.vectores.size());
+        assertEquals(200, creador.pivot.vectores.get(3).x2, 1);
+        assertEquals(0, creador.pivot.vectores.get(3).getAngulo(), 1);
+        assertEquals(2, creador.pivot.vectores.get(3).vector_dependencia);
+        assertEquals("Fig", creador.pivot_nombre);
+
+        creador.findViewById(R.id.btn_open).performClick();
+        abrir = popup(PopupAbrir.class);
+        pick(abrir, "Fig");
+        abrir.findViewById(R.id.btn_borrar).performClick();
+        popup(PopupConfirm.class).findViewById(R.id.btn_yes).performClick();
+        assertEquals(1, App.get().dbfunciones.verificarPivot("Fig"));
+        assertEquals(1, ((ViewGroup) abrir.findViewById(R.id.list)).getChildCount());
+        abrir.findViewById(R.id.btn_popup_closet).performClick();
+
+        drag(100, 250, 60, 250);
+        creador.onBackPressed();
+        popup(PopupConfirm.class).findViewById(R.id.btn_no).performClick();
+        assertTrue(creador.isFinishing());
+    }
+
+    @Test
+    public void optionsTogglesAndHelp() throws Exception {
+        browserInstalled();
+        creador.findViewById(R.id.btn_option).performClick();
+        PopupOpciones opciones = popup(PopupOpciones.class);
+        ((ToggleButton) opciones.findViewById(R.id.mostral_rejillas)).setChecked(false);
+        ((EditText) opciones.findViewById(R.id.tamano_rejillas)).setText("5");
+        ((ToggleButton) opciones.findViewById(R.id.mostral_bordes)).setChecked(false);
+        ((ToggleButton) opciones.findViewById(R.id.mostral_puntos)).setChecked(false);
+        opciones.findViewById(R.id.btn_aceptar).performClick();
+        Configuracion config = App.get().configuracion;
+        assertFalse(config.getMostralRejillas());
+        assertEquals(10, config.getRejillasTamano(), 0);
+        assertFalse(config.getMostralBorde());
+        assertFalse(creador.rejillas.mostral);
+        assertFalse(creador.pivot.bordes);
+        assertFalse(creador.pivot.points.show);
+
+        creador.findViewById(R.id.btn_puntos).performClick();
+        assertTrue(config.getMostralPuntos());
+        assertTrue(creador.pivot.points.show);
+        creador.findViewById(R.id.btn_rej).performClick();
+        assertTrue(config.getMostralRejillas());
+        assertTrue(creador.rejillas.mostral);
+        assertEquals(10, creador.rejillas.espacio_g, 0);
+
+        creador.findViewById(R.id.btn_help).performClick();
+        assertTrue(shadowOf(creador).getNextStartedActivity().getDataString().startsWith("https://help.example/pivot_animator_help/creator/index.php?lg="));
     }
 }
