@@ -6,14 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
-
-import com.valrivo.pivotanimator.DB.DBFunciones;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -62,9 +62,16 @@ public final class Harness {
 
     /** Waits for App's seeding thread: the animation "A1" is its last row. */
     public static void seeded() {
-        // A connection of its own: the seeding thread opens and closes App's as it writes.
-        DBFunciones db = new DBFunciones(App.get());
-        idleUntil(() -> db.verificarAnimacion("A1") == 3);
+        // Read-only and raw, so that no second helper creates the tables under the seeding thread.
+        String path = App.get().getDatabasePath("PivotAnimator.sql").getPath();
+        idleUntil(() -> {
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor c = db.rawQuery("SELECT id FROM animacion WHERE nombre = ?", new String[]{"A1"})) {
+                return c.getCount() == 1;
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
     }
 
     /** Lets browser intents for http, https and market links resolve, as a phone's browser would. */

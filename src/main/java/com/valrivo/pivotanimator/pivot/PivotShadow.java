@@ -19,7 +19,7 @@ public class PivotShadow {
     private Paint paint_borde;
     private List<ShadowVectores> angulos = new ArrayList<>();
     private Utilidades utilidades = new Utilidades();
-    public boolean active = false;
+    public boolean active = true;
 
     public PivotShadow() {
         paint = new Paint();
