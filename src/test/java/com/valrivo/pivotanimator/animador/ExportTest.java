@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valrivo.pivotanimator.App;
 import com.valrivo.pivotanimator.R;
+import com.valrivo.pivotanimator.pivot.Fotograma;
 import com.valrivo.pivotanimator.popup.PopupAbrir;
 import com.valrivo.pivotanimator.popup.PopupBarraProgreso;
 import com.valrivo.pivotanimator.popup.PopupCrearDirectorio;
@@ -117,7 +118,11 @@ public class ExportTest {
 
     @Test
     public void cancelStopsTheExportEarly() {
-        for (int i = 0; i < 36; i++) animador.findViewById(R.id.btn_add_animacion).performClick();
+        for (int i = 0; i < 56; i++) {
+            Fotograma frame = new Fotograma();
+            frame.pivots.addAll(animador.pivots);
+            animador.lista_fotogramas.add(frame);
+        }
         export();
         String root = ruta();
         ((EditText) explorador.findViewById(R.id.edit_file_name)).setText("long");
@@ -128,6 +133,6 @@ public class ExportTest {
         assertNull(barra.getParent());
         idleUntil(() -> new File(root, "long_1.png").exists());
         long written = new File(root).list((dir, name) -> name.startsWith("long_")).length;
-        assertTrue(written + " of 40 frames", written < 40);
+        assertTrue(written + " of 60 frames", written < 60);
     }
 }

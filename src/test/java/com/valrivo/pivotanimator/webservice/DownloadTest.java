@@ -1,0 +1,125 @@
+package com.valrivo.pivotanimator.webservice;
+
+import static com.valrivo.pivotanimator.Harness.*;
+import static org.junit.Assert.*;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valrivo.pivotanimator.App;
+import com.valrivo.pivotanimator.DB.DB;
+import com.valrivo.pivotanimator.Funciones;
+import com.valrivo.pivotanimator.Main;
+import com.valrivo.pivotanimator.R;
+import com.valrivo.pivotanimator.animador.Animador;
+import com.valrivo.pivotanimator.creador.PivotCreador;
+import com.valrivo.pivotanimator.popup.PopupAbrir;
+import com.valrivo.pivotanimator.popup.PopupDescargarPivots;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    Main main;
+
+    @Before
+    public void start() throws Exception {
+        server();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    PopupDescargarPivots openList() {
+        main.findViewById(R.id.btn_descargar_pivot).performClick();
+        PopupDescargarPivots popup = find(main.findViewById(R.id.contenedor), PopupDescargarPivots.class);
+        idleUntil(() -> popup.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        return popup;
+    }
+
+    View entry(PopupDescargarPivots popup, String name) {
+        ViewGroup list = popup.findViewById(R.id.pivot_lista);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View entry = list.getChildAt(i);
+            if (((TextView) entry.findViewById(R.id.title)).getText().toString().equals(name)) return entry;
+        }
+        return null;
+    }
+
+    @Test
+    public void newMarkerShowsWhenTheLibraryHasNewerFiguresAndHidesOnOpening() {
+        View nuevo = main.findViewById(R.id.nuevo);
+        idleUntil(() -> nuevo.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.btn_descargar_pivot).performClick();
+        assertEquals(View.INVISIBLE, nuevo.getVisibility());
+    }
+
+    @Test
+    public void listPagesThroughTheLibraryWithImagesTypesAndNewBadges() {
+        App.get().configuracion.setPivotWebListaUltimoId(1);
+        PopupDescargarPivots popup = openList();
+        assertEquals(3, ((ViewGroup) popup.findViewById(R.id.pivot_lista)).getChildCount());
+        View ball = entry(popup, "Ball"), robot = entry(popup, "Robot");
+        assertNotNull(((BitmapDrawable) ((ImageView) ball.findViewById(R.id.image)).getDrawable()).getBitmap());
+        assertEquals(main.getString(R.string.pivot_tipo_simple), ((TextView) ball.findViewById(R.id.tipo)).getText().toString());
+        assertEquals(main.getString(R.string.pivot_tipo_complex), ((TextView) robot.findViewById(R.id.tipo)).getText().toString());
+        assertEquals(View.GONE, ball.findViewById(R.id.text_new).getVisibility());
+        assertEquals(View.VISIBLE, robot.findViewById(R.id.text_new).getVisibility());
+        assertEquals(3, App.get().configuracion.getPivotWebListaUltimoId());
+
+        popup.findViewById(R.id.btn_popup_closet).performClick();
+        popup = openList();
+        assertEquals(View.GONE, entry(popup, "Robot").findViewById(R.id.text_new).getVisibility());
+    }
+
+    @Test
+    public void downloadAfterTheRewardedAdStoresTheFigureScaledForThisScreen() {
+        seeded();
+        PopupDescargarPivots popup = openList();
+        View download = entry(popup, "Robot").findViewById(R.id.btn_descargar);
+        download.performClick();
+        assertFalse(download.isEnabled());
+        idleUntil(() -> main.getString(R.string.tooltip_descargado).equals(ShadowToast.getTextOfLatestToast()));
+        entry(popup, "Ball").findViewById(R.id.btn_descargar).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+
+        PivotCreador robot = App.get().dbfunciones.openPivot("Robot", 3, App.get().funciones);
+        assertEquals(5, robot.vectores.size());
+        assertEquals(Funciones.staticSizeBaseH(10), robot.vectores.get(0).getTamano(), 0.01f);
+        assertEquals(Funciones.staticSizeBaseH(2), robot.vectores.get(0).getGrosor(), 0.01f);
+        assertEquals(0xFF43A047, robot.vectores.get(2).color);
+        assertEquals(3, robot.vectores.get(4).vector_reflejo);
+
+        // Downloading again replaces the figure of the same name.
+        entry(popup, "Robot").findViewById(R.id.btn_descargar).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals(1, new DB(main).select("pivots", "id_pivot", "name = 'Robot'", null, null, null, null).length);
+
+        Animador animador = Robolectric.buildActivity(Animador.class).setup().get();
+        animador.findViewById(R.id.btn_add_pivot).performClick();
+        PopupAbrir abrir = find(animador.findViewById(R.id.contenedor_popup), PopupAbrir.class);
+        ViewGroup names = abrir.findViewById(R.id.list);
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < names.getChildCount(); i++) listed.append(((TextView) names.getChildAt(i)).getText()).append(' ');
+        assertEquals("Ball Robot Stickman1 ", listed.toString());
+    }
+
+    @Test
+    public void withTheServerDownTheListEndsEmptyAndTheAppGoesOn() throws Exception {
+        serverDown();
+        try {
+            PopupDescargarPivots popup = openList();
+            assertEquals(0, ((ViewGroup) popup.findViewById(R.id.pivot_lista)).getChildCount());
+            popup.findViewById(R.id.btn_popup_closet).performClick();
+            assertTrue(main.findViewById(R.id.btn_animador).isShown());
+        } finally {
+            server();
+        }
+    }
+}
