@@ -48,6 +48,11 @@ public class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The hits the rank counter has counted for the application. */
+    public int hits(String application) {
+        return rank.getOrDefault(application, 0);
+    }
+
     public void stop() {
         server.stop(0);
     }

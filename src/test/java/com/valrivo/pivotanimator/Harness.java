@@ -39,6 +39,11 @@ public final class Harness {
         return server.url();
     }
 
+    /** The rank hits the stand-in has counted for the application id. */
+    public static synchronized int rankHits(int application) {
+        return server.hits(String.valueOf(application));
+    }
+
     /** Stops the stand-in until the next server() call, which starts it on the same port. */
     public static synchronized void serverDown() {
         server.stop();
