@@ -45,6 +45,7 @@ public class Configuracion {
     public void setMostrarAyuda(boolean v){setBoolean("mostrar_ayuda", v);}
     public void setPivotWebListaUltimoId(int v){setInt("pw_lista_ultimo_id", v);}
     public void setAdmobBuy(boolean admob_buy){setSecurePref("admob_buy", admob_buy);}
+    public void setVideoBuy(boolean video_buy){setSecurePref("video_buy", video_buy);}
     public void setAdmobUserConsented(boolean admobUserConsented) {setBoolean("admobUserConsented", admobUserConsented);}
 
 
@@ -75,6 +76,7 @@ public class Configuracion {
     public boolean getMostrarAyuda(){return getConfigBoolean("mostrar_ayuda", true);}
     public int getPivotWebListaUltimoId(){return getConfigInt("pw_lista_ultimo_id", 0);}
     public boolean getAdmobBuy(){ return getSecurePref("admob_buy");}
+    public boolean getVideoBuy(){ return getSecurePref("video_buy");}
     public boolean getAdmobUserConsented(){return getConfigBoolean("admobUserConsented", false);}
 
     private void setInt(String key, int value){

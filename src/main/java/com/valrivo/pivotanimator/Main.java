@@ -56,7 +56,7 @@ public class Main extends Activity {
 
 		AdmobManager.loadInterstitial(false);
 
-        billingManager = new BillingManager(this, new String[]{ getResources().getString(R.string.BPI_ITEM_REMOVE_ADS) });
+        billingManager = new BillingManager(this, new String[]{ getResources().getString(R.string.BPI_ITEM_REMOVE_ADS), getResources().getString(R.string.BPI_ITEM_VIDEO) });
 		ValrivoApps.downloader(actividad);
 
 		LinearLayout btn_about = findViewById(R.id.btn_about);

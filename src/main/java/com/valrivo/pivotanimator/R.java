@@ -104,6 +104,7 @@ public final class R {
         public static int btn_aceptar = 2131230818;
         public static int btn_add_animacion = 2131230819;
         public static int btn_add_pivot = 2131230820;
+        public static int btn_admob = 2131231310;
         public static int btn_animador = 2131230821;
         public static int btn_bloquear = 2131230822;
         public static int btn_borrar = 2131230823;
@@ -130,6 +131,7 @@ public final class R {
         public static int btn_open = 2131230844;
         public static int btn_option = 2131230845;
         public static int btn_orientacion = 2131230846;
+        public static int btn_pivot = 2131231311;
         public static int btn_play = 2131230847;
         public static int btn_popup_closet = 2131230848;
         public static int btn_privacy_policy = 2131230849;
@@ -143,6 +145,7 @@ public final class R {
         public static int btn_save_as = 2131230857;
         public static int btn_shape = 2131230858;
         public static int btn_tw = 2131230859;
+        public static int btn_video = 2131231312;
         public static int btn_yes = 2131230860;
         public static int c_botones = 2131230862;
         public static int c_sub_botones = 2131230863;
@@ -213,6 +216,7 @@ public final class R {
         public static int main = 2131427392;
         public static int popup_about = 2131427446;
         public static int popup_abrir = 2131427447;
+        public static int popup_alerta = 2131427466;
         public static int popup_barra_progreso = 2131427448;
         public static int popup_confirm = 2131427449;
         public static int popup_crear_directorio = 2131427450;
@@ -222,6 +226,7 @@ public final class R {
         public static int popup_nueva_animacion = 2131427454;
         public static int popup_opciones = 2131427455;
         public static int popup_selector_color = 2131427456;
+        public static int popup_tienda = 2131427467;
         public static int spinner_item_with_icon = 2131427460;
         public static int tab_indicator = 2131427462;
         public static int template_btn = 2131427463;
@@ -233,6 +238,7 @@ public final class R {
         private string() {}
 
         public static int BPI_ITEM_REMOVE_ADS = 2131689472;
+        public static int BPI_ITEM_VIDEO = 2131689473;
         public static int aceptar = 2131689500;
         public static int add = 2131689501;
         public static int admob_aplication_id = 2131689502;

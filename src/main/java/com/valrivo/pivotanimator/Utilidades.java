@@ -301,4 +301,13 @@ public class Utilidades {
 		}
 		return resultado;
 	}
+
+	/**
+	 * Scales the figure to zoom percent of its size as loaded, through Pivot.resize, which takes
+	 * the change from the size it has now.
+	 */
+	public void resizePivot(Pivot pivot, float zoom){
+		pivot.resize((zoom / pivot.zoom_aplicado - 1f) * 100f);
+		pivot.zoom_aplicado = zoom;
+	}
 }

@@ -18,6 +18,9 @@ public class Pivot {
     public int id;
     public boolean bordes=true;
     public String name;
+    /** Size in percent of the figure as loaded; Utilidades.resizePivot scales it to that size. */
+    public float zoom = 100;
+    public float zoom_aplicado = 100;
 
     public Pivot() {}
 
@@ -105,6 +108,31 @@ public class Pivot {
             }
         }
         actualizarVectores();
+    }
+
+    /** The figure's extent over its vectors' ends; the pivot point when it has none. */
+    public float getLeft() {
+        float v = x;
+        for (PivotVector p : vectores) v = Math.min(v, Math.min(p.x1, p.x2));
+        return v;
+    }
+
+    public float getRight() {
+        float v = x;
+        for (PivotVector p : vectores) v = Math.max(v, Math.max(p.x1, p.x2));
+        return v;
+    }
+
+    public float getTop() {
+        float v = y;
+        for (PivotVector p : vectores) v = Math.min(v, Math.min(p.y1, p.y2));
+        return v;
+    }
+
+    public float getBottom() {
+        float v = y;
+        for (PivotVector p : vectores) v = Math.max(v, Math.max(p.y1, p.y2));
+        return v;
     }
 
     /**

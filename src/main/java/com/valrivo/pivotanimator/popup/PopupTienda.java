@@ -4,13 +4,16 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import com.valrivo.library.manager.AdmobManager;
+import com.valrivo.library.manager.BillingManager;
+import com.valrivo.pivotanimator.App;
 import com.valrivo.pivotanimator.Main;
 import com.valrivo.pivotanimator.R;
-import com.valrivo.pivotanimator.billing.util.BillingService;
 
 public class PopupTienda extends PopupWindow
 {	
@@ -36,7 +39,7 @@ public class PopupTienda extends PopupWindow
 	{		
 		// Anchored to the activity content view, so show() needs the activity window to be
 		// attached.
-		showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);	
+		showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);	
 														
 		//####################################################		
 		//
@@ -47,7 +50,7 @@ public class PopupTienda extends PopupWindow
 		
 		// An already bought product only disables its button; no listener is attached, so a
 		// purchase cannot be started twice from here.
-		if (activity.configuracion.getAdmobBuy()==true)
+		if (App.get().configuracion.getAdmobBuy()==true)
 			btn_admob.setEnabled(false);
 		else
 		{
@@ -58,13 +61,13 @@ public class PopupTienda extends PopupWindow
 				{			
 					// configuracion is marked as bought only inside the billing callback, so a
 					// failed or cancelled purchase leaves the button usable next time.
-					activity.billingService.buyAdmob(new BillingService.IeventBilling()	
+					activity.billingManager.launchPurchaseFlow(activity.getString(R.string.BPI_ITEM_REMOVE_ADS), new BillingManager.IEventBilling()	
 					{
 						@Override
 						public void event() 
 						{							
-							activity.admod.removeAdmob();
-							activity.configuracion.setAdmobBuy(true);							
+							AdmobManager.removeBanner();
+							App.get().configuracion.setAdmobBuy(true);							
 						}
 					},null);		
 				}
@@ -78,7 +81,7 @@ public class PopupTienda extends PopupWindow
 		//####################################################	
 		Button btn_video = (Button)getContentView().findViewById(R.id.btn_video);			
 		
-		if (activity.configuracion.getVideoBuy()==true)
+		if (App.get().configuracion.getVideoBuy()==true)
 			btn_video.setEnabled(false);
 		else
 		{
@@ -87,12 +90,12 @@ public class PopupTienda extends PopupWindow
 				@Override
 				public void onClick(View arg0) 
 				{							
-					activity.billingService.buyVideo(new BillingService.IeventBilling()	
+					activity.billingManager.launchPurchaseFlow(activity.getString(R.string.BPI_ITEM_VIDEO), new BillingManager.IEventBilling()	
 					{
 						@Override
 						public void event() 
 						{								
-							activity.configuracion.setVideoBuy(true);							
+							App.get().configuracion.setVideoBuy(true);							
 						}
 					},null);
 				}
@@ -111,10 +114,7 @@ public class PopupTienda extends PopupWindow
 			@Override
 			public void onClick(View arg0) 
 			{				
-				// Built with the application context, not the activity; the activity is passed to
-				// show separately.
-				PopupDescargarPivots p = new PopupDescargarPivots(activity.getApplicationContext(),1);
-				p.show(activity.findViewById(android.R.id.content),activity);
+				new PopupDescargarPivots(activity).show(activity, (ViewGroup) activity.findViewById(R.id.contenedor));
 			}
 		});
 		
