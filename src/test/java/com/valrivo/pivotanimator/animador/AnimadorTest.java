@@ -277,4 +277,17 @@ public class AnimadorTest {
         animador.findViewById(R.id.btn_creador).performClick();
         assertEquals(com.valrivo.pivotanimator.creador.Creador.class.getName(), shadowOf(animador).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void everyTenthMinuteAsksForARatingUntilRated() throws Exception {
+        browserInstalled();
+        // Minute 30: the interstitial (every sixth minute) and the rate prompt (every tenth) are due.
+        animador.tiempo_transcurrido = 29 * 60000;
+        animador.timer();
+        idleUntil(() -> popup(PopupConfirm.class) != null);
+        PopupConfirm rate = popup(PopupConfirm.class);
+        rate.findViewById(R.id.btn_yes).performClick();
+        assertTrue(App.get().configuracion.getRated());
+        assertEquals(animador.getString(R.string.app_web_market), shadowOf(animador).getNextStartedActivity().getDataString());
+    }
 }

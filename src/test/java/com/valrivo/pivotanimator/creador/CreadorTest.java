@@ -319,4 +319,18 @@ public class CreadorTest {
         creador.findViewById(R.id.btn_help).performClick();
         assertTrue(shadowOf(creador).getNextStartedActivity().getDataString().startsWith("https://help.example/pivot_animator_help/creator/index.php?lg="));
     }
+
+    @Test
+    public void everyTenthMinuteAsksForARatingUntilRated() throws Exception {
+        browserInstalled();
+        // Minute 30: the interstitial (every sixth minute) and the rate prompt (every tenth) are due.
+        creador.tiempo_transcurrido = 29 * 60000;
+        creador.timer();
+        idleUntil(() -> popup(PopupConfirm.class) != null);
+        PopupConfirm rate = popup(PopupConfirm.class);
+        assertEquals(creador.getString(R.string.popup_rate), ((TextView) rate.findViewById(R.id.texto)).getText().toString());
+        rate.findViewById(R.id.btn_yes).performClick();
+        assertTrue(App.get().configuracion.getRated());
+        assertEquals(creador.getString(R.string.app_web_market), shadowOf(creador).getNextStartedActivity().getDataString());
+    }
 }
