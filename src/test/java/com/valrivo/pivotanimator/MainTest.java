@@ -40,6 +40,8 @@ public class MainTest {
         assertEquals(Funciones.staticSizeBaseW(50f), stickman.x, 0.01f);
         assertEquals(5, App.get().configuracion.getDBVersion());
         assertTrue(main.findViewById(R.id.btn_animador).isShown());
+        assertTrue(java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.READ_EXTERNAL_STORAGE));
     }
 
     @Test

@@ -49,7 +49,17 @@ public class ExportTest {
         assertEquals(4, animador.lista_fotogramas.size());
     }
 
+    /** The progress popup, caught as it is added: the export may end before a test looks. */
+    PopupBarraProgreso barra;
+
     void export() {
+        ((ViewGroup) animador.findViewById(R.id.contenedor)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) {
+                if (child instanceof PopupBarraProgreso) barra = (PopupBarraProgreso) child;
+            }
+
+            @Override public void onChildViewRemoved(View parent, View child) {}
+        });
         animador.findViewById(R.id.btn_exportar).performClick();
         explorador = find(animador.findViewById(R.id.contenedor), PopupExploradorArchivos.class);
     }
@@ -84,11 +94,8 @@ public class ExportTest {
 
         ((EditText) explorador.findViewById(R.id.edit_file_name)).setText("walk");
         explorador.findViewById(R.id.btn_exportar).performClick();
-        idleUntil(() -> find(animador.findViewById(R.id.contenedor), PopupBarraProgreso.class) != null);
-        PopupBarraProgreso barra = find(animador.findViewById(R.id.contenedor), PopupBarraProgreso.class);
-        ProgressBar bar = barra.findViewById(R.id.progress_bar);
-        idleUntil(() -> barra.getParent() == null);
-        assertEquals(100, bar.getProgress());
+        idleUntil(() -> barra != null && barra.getParent() == null);
+        assertEquals(100, ((ProgressBar) barra.findViewById(R.id.progress_bar)).getProgress());
         assertEquals(2, animador.fotograma_seleccionado_id);
 
         int width = animador.canvas_view.getWidth(), height = animador.canvas_view.getHeight();
@@ -127,8 +134,7 @@ public class ExportTest {
         String root = ruta();
         ((EditText) explorador.findViewById(R.id.edit_file_name)).setText("long");
         explorador.findViewById(R.id.btn_exportar).performClick();
-        idleUntil(() -> find(animador.findViewById(R.id.contenedor), PopupBarraProgreso.class) != null);
-        PopupBarraProgreso barra = find(animador.findViewById(R.id.contenedor), PopupBarraProgreso.class);
+        idleUntil(() -> barra != null);
         barra.findViewById(R.id.btn_cancel).performClick();
         assertNull(barra.getParent());
         idleUntil(() -> new File(root, "long_1.png").exists());

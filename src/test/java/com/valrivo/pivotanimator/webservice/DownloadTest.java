@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valrivo.pivotanimator.App;
@@ -18,6 +20,8 @@ import com.valrivo.pivotanimator.animador.Animador;
 import com.valrivo.pivotanimator.creador.PivotCreador;
 import com.valrivo.pivotanimator.popup.PopupAbrir;
 import com.valrivo.pivotanimator.popup.PopupDescargarPivots;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,17 +65,28 @@ public class DownloadTest {
     }
 
     @Test
-    public void listPagesThroughTheLibraryWithImagesTypesAndNewBadges() {
+    public void listPagesThroughTheLibraryWithImagesTypesAndNewBadges() throws Exception {
         App.get().configuracion.setPivotWebListaUltimoId(1);
-        PopupDescargarPivots popup = openList();
-        assertEquals(3, ((ViewGroup) popup.findViewById(R.id.pivot_lista)).getChildCount());
+        PopupDescargarPivots first = openList();
+        PopupDescargarPivots popup = first;
+        // Pages load until the list is taller than the popup, the next one when scrolled to the bottom.
+        ViewGroup list = popup.findViewById(R.id.pivot_lista);
+        assertEquals(6, list.getChildCount());
+        ScrollView scroll = popup.findViewById(R.id.scroll);
+        idleUntil(() -> list.getBottom() > scroll.getHeight());
+        scroll.scrollTo(0, list.getBottom());
+        // What the window's draw pass does after a scroll; Robolectric doesn't draw.
+        Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true);
+        scrolled.invoke(scroll.getViewTreeObserver());
+        idleUntil(() -> list.getChildCount() == 7 && first.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         View ball = entry(popup, "Ball"), robot = entry(popup, "Robot");
         assertNotNull(((BitmapDrawable) ((ImageView) ball.findViewById(R.id.image)).getDrawable()).getBitmap());
         assertEquals(main.getString(R.string.pivot_tipo_simple), ((TextView) ball.findViewById(R.id.tipo)).getText().toString());
         assertEquals(main.getString(R.string.pivot_tipo_complex), ((TextView) robot.findViewById(R.id.tipo)).getText().toString());
         assertEquals(View.GONE, ball.findViewById(R.id.text_new).getVisibility());
         assertEquals(View.VISIBLE, robot.findViewById(R.id.text_new).getVisibility());
-        assertEquals(3, App.get().configuracion.getPivotWebListaUltimoId());
+        assertEquals(7, App.get().configuracion.getPivotWebListaUltimoId());
 
         popup.findViewById(R.id.btn_popup_closet).performClick();
         popup = openList();
