@@ -18,7 +18,10 @@ public class Pivot {
     public int id;
     public boolean bordes=true;
     public String name;
-    /** Size in percent of the figure as loaded; Utilidades.resizePivot scales it to that size. */
+    /**
+     * Size in percent of the figure as loaded, and the size Utilidades.resizePivot last scaled it
+     * to.
+     */
     public float zoom = 100;
     public float zoom_aplicado = 100;
 
