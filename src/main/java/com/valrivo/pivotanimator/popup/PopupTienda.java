@@ -67,7 +67,8 @@ public class PopupTienda extends PopupWindow
 						public void event() 
 						{							
 							AdmobManager.removeBanner();
-							App.get().configuracion.setAdmobBuy(true);							
+							App.get().configuracion.setAdmobBuy(true);
+							btn_admob.setEnabled(false);							
 						}
 					},null);		
 				}

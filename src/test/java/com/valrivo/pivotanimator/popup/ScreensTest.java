@@ -50,6 +50,7 @@ public class ScreensTest {
         store.findViewById(R.id.btn_admob).performClick();
         assertTrue(App.get().configuracion.getAdmobBuy());
         assertFalse(AdmobManager.activeBanner);
+        assertFalse(store.findViewById(R.id.btn_admob).isEnabled());
         store.findViewById(R.id.btn_aceptar).performClick();
         assertFalse(tienda.isShowing());
 
