@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -88,6 +89,16 @@ public final class Harness {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         for (String scheme : new String[]{"http", "https", "market"}) filter.addDataScheme(scheme);
         pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    /** The row of a popup's R.id.list (PopupAbrir, PopupGuardar, the folder list) that shows the label. */
+    public static Button row(View popup, String label) {
+        ViewGroup list = popup.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Button row = (Button) list.getChildAt(i);
+            if (row.getText().toString().equals(label)) return row;
+        }
+        throw new AssertionError(label + " is not listed");
     }
 
     /** The first descendant (or the view itself) of the given class. */

@@ -60,10 +60,7 @@ public class AnimadorTest {
 
     /** Taps the row of an open PopupAbrir that shows the name, then its accept button. */
     void open(PopupAbrir abrir, String name) {
-        ViewGroup list = abrir.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((Button) list.getChildAt(i)).getText().toString().equals(name)) list.getChildAt(i).performClick();
-        }
+        row(abrir, name).performClick();
         abrir.findViewById(R.id.btn_aceptar).performClick();
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,15 +63,6 @@ public class ExportTest {
         explorador = find(animador.findViewById(R.id.contenedor), PopupExploradorArchivos.class);
     }
 
-    Button row(String label) {
-        ViewGroup list = explorador.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Button b = (Button) list.getChildAt(i);
-            if (b.getText().toString().equals(label)) return b;
-        }
-        return null;
-    }
-
     String ruta() {
         return ((TextView) explorador.findViewById(R.id.ruta_actual)).getText().toString();
     }
@@ -86,11 +76,11 @@ public class ExportTest {
         PopupCrearDirectorio crear = find(animador.findViewById(R.id.contenedor), PopupCrearDirectorio.class);
         ((EditText) crear.findViewById(R.id.edit_directorio)).setText("movies");
         crear.findViewById(R.id.btn_ok).performClick();
-        row("movies").performClick();
+        row(explorador, "movies").performClick();
         assertEquals(root + "/movies", ruta());
-        row("..").performClick();
+        row(explorador, "..").performClick();
         assertEquals(root, ruta());
-        row("movies").performClick();
+        row(explorador, "movies").performClick();
 
         ((EditText) explorador.findViewById(R.id.edit_file_name)).setText("walk");
         explorador.findViewById(R.id.btn_exportar).performClick();

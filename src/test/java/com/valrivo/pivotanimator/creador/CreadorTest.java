@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.KeyEvent;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -222,19 +221,6 @@ public class CreadorTest {
         return find(creador.findViewById(R.id.contenedor_popup), type);
     }
 
-    /** Taps the row of a PopupAbrir or PopupGuardar list that shows the name. */
-    static void pick(View popup, String name) {
-        ViewGroup list = popup.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Button row = (Button) list.getChildAt(i);
-            if (row.getText().toString().equals(name)) {
-                row.performClick();
-                return;
-            }
-        }
-        fail(name + " is not listed");
-    }
-
     @Test
     public void saveSaveAsOpenDeleteAndNewAskAboutUnsavedChanges() {
         seeded();
@@ -253,7 +239,7 @@ public class CreadorTest {
         drag(150, 200, 200, 200);
         creador.findViewById(R.id.btn_save_as).performClick();
         guardar = popup(PopupGuardar.class);
-        pick(guardar, "Fig");
+        row(guardar, "Fig").performClick();
         guardar.findViewById(R.id.btn_aceptar).performClick();
         PopupConfirm overwrite = popup(PopupConfirm.class);
         assertEquals(creador.getString(R.string.save_pivot_guardar_como), ((TextView) overwrite.findViewById(R.id.texto)).getText().toString());
@@ -267,7 +253,7 @@ public class CreadorTest {
 
         creador.findViewById(R.id.btn_open).performClick();
         PopupAbrir abrir = popup(PopupAbrir.class);
-        pick(abrir, "Fig");
+        row(abrir, "Fig").performClick();
         abrir.findViewById(R.id.btn_aceptar).performClick();
         assertEquals(4, creador.pivot.vectores.size());
         assertEquals(200, creador.pivot.vectores.get(3).x2, 1);
@@ -277,7 +263,7 @@ public class CreadorTest {
 
         creador.findViewById(R.id.btn_open).performClick();
         abrir = popup(PopupAbrir.class);
-        pick(abrir, "Fig");
+        row(abrir, "Fig").performClick();
         abrir.findViewById(R.id.btn_borrar).performClick();
         popup(PopupConfirm.class).findViewById(R.id.btn_yes).performClick();
         assertEquals(1, App.get().dbfunciones.verificarPivot("Fig"));
