@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,13 @@ public class DownloadTest {
             if (((TextView) entry.findViewById(R.id.title)).getText().toString().equals(name)) return entry;
         }
         return null;
+    }
+
+    /** Every item lies inside the list: the columns counted from the screen's width fit the grid. */
+    void assertItemsFit(PopupDescargarPivots popup) {
+        ViewGroup list = popup.findViewById(R.id.pivot_lista);
+        idleUntil(() -> !list.isLayoutRequested());
+        for (int i = 0; i < list.getChildCount(); i++) assertTrue(list.getChildAt(i).getRight() <= list.getWidth());
     }
 
     @Test
@@ -87,6 +96,7 @@ public class DownloadTest {
         assertEquals(View.GONE, ball.findViewById(R.id.text_new).getVisibility());
         assertEquals(View.VISIBLE, robot.findViewById(R.id.text_new).getVisibility());
         assertEquals(7, App.get().configuracion.getPivotWebListaUltimoId());
+        assertItemsFit(popup);
 
         popup.findViewById(R.id.btn_popup_closet).performClick();
         popup = openList();
@@ -123,6 +133,18 @@ public class DownloadTest {
         StringBuilder listed = new StringBuilder();
         for (int i = 0; i < names.getChildCount(); i++) listed.append(((TextView) names.getChildAt(i)).getText()).append(' ');
         assertEquals("Ball Robot Stickman1 ", listed.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void onAWiderScreenTheLastColumnFitsAndDownloads() {
+        seeded();
+        PopupDescargarPivots popup = openList();
+        GridLayout list = popup.findViewById(R.id.pivot_lista);
+        assertEquals(3, list.getColumnCount());
+        assertItemsFit(popup);
+        list.getChildAt(2).findViewById(R.id.btn_descargar).performClick();
+        idleUntil(() -> main.getString(R.string.tooltip_descargado).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
