@@ -58,6 +58,9 @@ public class MainTest {
         main.findViewById(R.id.btn_about).performClick();
         PopupAbout about = find(main.findViewById(R.id.contenedor), PopupAbout.class);
         assertNotNull(about);
+        View contenedor = main.findViewById(R.id.contenedor);
+        idleUntil(() -> !about.isLayoutRequested());
+        assertArrayEquals(new int[] {contenedor.getWidth(), contenedor.getHeight()}, new int[] {about.getWidth(), about.getHeight()});
         assertEquals(View.GONE, about.findViewById(R.id.btn_consent).getVisibility());
         about.findViewById(R.id.btn_privacy_policy).performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();

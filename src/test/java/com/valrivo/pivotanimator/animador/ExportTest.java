@@ -71,6 +71,9 @@ public class ExportTest {
     public void exportWritesOnePngPerFrameInTheChosenFolder() throws Exception {
         ((ViewGroup) animador.findViewById(R.id.animaciones)).getChildAt(2).performClick();
         export();
+        View contenedor = animador.findViewById(R.id.contenedor);
+        idleUntil(() -> !explorador.isLayoutRequested());
+        assertArrayEquals(new int[] {contenedor.getWidth(), contenedor.getHeight()}, new int[] {explorador.getWidth(), explorador.getHeight()});
         String root = ruta();
         explorador.findViewById(R.id.btn_crear_directorio).performClick();
         PopupCrearDirectorio crear = find(animador.findViewById(R.id.contenedor), PopupCrearDirectorio.class);
