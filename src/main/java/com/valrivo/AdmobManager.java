@@ -94,14 +94,19 @@ public class AdmobManager {
         // With banners off the container is sized 0x0 so it takes no layout space. Nothing is
         // created or loaded.
         if (!activeBanner) {
-            if (bannerView != null)
-                bannerView.setLayoutParams(new ViewGroup.LayoutParams(0, 0)); // collapse the container when banners are off
+            if (bannerView != null) {
+                // The container keeps its parent's kind of layout params, only sized 0x0.
+                ViewGroup.LayoutParams collapsed = bannerView.getLayoutParams();
+                collapsed.width = collapsed.height = 0;
+                bannerView.setLayoutParams(collapsed);
+            }
             return;
         }
 
         Log.e("ADMOB", "startBanner");
-        // The AdView is built once and reused. Later calls with a different size keep the first
-        // size and unit ID, and only the container's minimum height follows the new size.
+        // The AdView is built once and reused until stopBanner. Later calls with a different size
+        // keep the first size and unit ID, and only the container's minimum height follows the new
+        // size.
         if (adView == null) {
             adView = new AdView(activity);
             adView.setAdSize(sizeBanner);
@@ -134,14 +139,14 @@ public class AdmobManager {
     }
 
     /**
-     * destroy() leaves the static reference set, so a later startBanner reuses this destroyed view
-     * rather than building a new one.
+     * Destroys the banner and drops it, so a later startBanner builds a new one.
      */
     public static void stopBanner() {
         try {
             if (adView != null) {
                 adView.removeAllViews();
                 adView.destroy();
+                adView = null;
             }
         } catch (Exception e) {
             Log.e("Error: (Admob)", "[finishAdmobBanner]: " + e);
@@ -208,9 +213,11 @@ public class AdmobManager {
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
-                    // The previous native view is destroyed but not removed from the container.
-                    // The new one is added beside it.
-                    if (adViewNative != null) stopNative();
+                    // The previous native view is destroyed and taken out of the container.
+                    if (adViewNative != null) {
+                        stopNative();
+                        bannerView.removeView(adViewNative);
+                    }
 
                     adViewNative = nAdViewNative;
                     adViewNative.setNativeAd(nativeAd);
@@ -257,11 +264,9 @@ public class AdmobManager {
                 InterstitialAd.load(activity, admobKeyInterstitial, adRequest, new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                // The cached ad is never cleared after it is shown, so later loads
-                                // skip and later shows reuse this same object.
                                 interstitial = interstitialAd;
                                 if (isDisplayed)
-                                    interstitial.show(activity);
+                                    showInterstitial();
 
                             }
 
@@ -279,14 +284,17 @@ public class AdmobManager {
 
     /**
      * With nothing cached, this triggers a load that shows on arrival. Otherwise it shows the
-     * cached ad.
+     * cached ad, which can be shown only once, and loads the next one.
      */
     public static void showInterstitial() {
         if (!activeInterstitial) return;
         if (interstitial == null)
             loadInterstitial(true);
-        else
+        else {
             interstitial.show(activity);
+            interstitial = null;
+            loadInterstitial(false);
+        }
     }
 
 
@@ -311,9 +319,7 @@ public class AdmobManager {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.d("ADMOB", "Ad dismissed, loading a new one");
-                        // The preload here always uses the default rewarded key, whatever key this
-                        // ad was loaded for.
-                        loadRewardedAd(false);
+                        loadRewardedAd(key, false, null, null);
                     }
 
                     @Override
@@ -327,13 +333,14 @@ public class AdmobManager {
                         Log.d("ADMOB", "Ad showed successfully");
                         // Reloads as soon as the ad appears, so a fresh ad is cached for the next
                         // show. The dismiss callback starts another load.
-                        loadRewardedAd(false);
+                        rewardedAd.remove(key);
+                        loadRewardedAd(key, false, null, null);
                     }
                 });
 
                 Log.d("ADMOB", "Rewarded Ad Loaded");
                 if (isDisplayed)
-                    showRewardedAd(eventReward, eventError);
+                    showRewardedAd(key, eventReward, eventError);
             }
 
             @Override
@@ -351,7 +358,7 @@ public class AdmobManager {
 
     /**
      * If the key has no cached ad, the call loads one and shows it on arrival, passing the same
-     * callbacks. The cached entry is not removed after showing.
+     * callbacks. The shown ad leaves the cache and a new one is loaded for the same key.
      */
     public static void showRewardedAd(final String key, final AdmobManager.IAdmob eventReward, final AdmobManager.IAdmob eventError) {
         if (!activeRewarded) return;
@@ -362,7 +369,7 @@ public class AdmobManager {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     Log.d("ADMOB", "Ad dismissed, loading a new one");
-                    loadRewardedAd(false);
+                    loadRewardedAd(key, false, null, null);
                 }
 
                 @Override
@@ -374,7 +381,8 @@ public class AdmobManager {
                 @Override
                 public void onAdShowedFullScreenContent() {
                     Log.d("ADMOB", "Ad showed successfully");
-                    loadRewardedAd(false);
+                    rewardedAd.remove(key);
+                    loadRewardedAd(key, false, null, null);
                 }
             });
 

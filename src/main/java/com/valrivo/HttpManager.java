@@ -17,14 +17,15 @@ import java.net.URL;
 public class HttpManager {
     /**
      * Runs on a new thread, and the callback also runs on that thread, not the UI thread. On a
-     * non-200 status the response passed on is an empty string. Exceptions are only printed, so
-     * the callback never runs in that case.
+     * non-200 status or an error the response passed on is an empty string; after an error the
+     * connection's getResponseCode throws, and for a malformed URL the connection is null.
      */
     public static void sendPostRequest(String url, String params, IEventHttp eventHttp) {
         new Thread(() -> {
+            HttpURLConnection connection = null;
             try {
                 URL urlPost = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlPost.openConnection();
+                connection = (HttpURLConnection) urlPost.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 connection.setDoOutput(true);
@@ -56,6 +57,7 @@ public class HttpManager {
                 eventHttp.onResponse(connection, response);
             } catch (Exception e) {
                 e.printStackTrace();
+                eventHttp.onResponse(connection, "");
             }
         }).start();
     }
@@ -97,9 +99,10 @@ public class HttpManager {
 
     public static void sendGetRequest(String url, IEventHttp eventHttp) {
         new Thread(() -> {
+            HttpURLConnection connection = null;
             try {
                 URL urlPost = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlPost.openConnection();
+                connection = (HttpURLConnection) urlPost.openConnection();
                 connection.setRequestMethod("GET");
 
                 // Leer la respuesta
@@ -119,6 +122,7 @@ public class HttpManager {
                 eventHttp.onResponse(connection, response);
             } catch (Exception e) {
                 e.printStackTrace();
+                eventHttp.onResponse(connection, "");
             }
         }).start();
     }
@@ -170,16 +174,16 @@ public class HttpManager {
 
     public static Bitmap getResponseBitmap(String url) {
         HttpURLConnection urlConnection = getResponse(url);
-        try {
-            return BitmapFactory.decodeStream(urlConnection.getInputStream());
+        try (InputStream in = urlConnection.getInputStream()) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) { e.printStackTrace(); }
         return null;
     }
 
     public static String getResponseBitmapBase64(String url) {
         HttpURLConnection urlConnection = getResponse(url);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
+        try (InputStream in = urlConnection.getInputStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Quality 100 is the top JPEG setting. Any transparency in the image is lost. A stream

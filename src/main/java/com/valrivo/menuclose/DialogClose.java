@@ -181,8 +181,8 @@ public class DialogClose extends RelativeLayout {
 					HttpURLConnection conexion 	= (HttpURLConnection) url_app.openConnection();
 					conexion.setUseCaches(false);
 					// Opening the input stream is what sends the request; the response body is
-					// never read.
-					conexion.getInputStream();
+					// never read, and the stream is closed at once.
+					conexion.getInputStream().close();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -32,11 +32,10 @@ public class ValrivoApps {
 	 */
 	public static void downloader(final Activity activity) {
 		Thread thread = new Thread(() -> {
-            try {
-                int lastAppId = getData(activity).getInt(APPS_LAST_ID, 0);
-                // A stored id of 0, the default, asks for the whole list.
-                InputStream responseInputStream = HttpManager.getResponseInputStream(URL_APPS + lastAppId);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(responseInputStream));
+            int lastAppId = getData(activity).getInt(APPS_LAST_ID, 0);
+            // A stored id of 0, the default, asks for the whole list.
+            try (InputStream responseInputStream = HttpManager.getResponseInputStream(URL_APPS + lastAppId);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(responseInputStream))) {
                 String line;
                 boolean exit = false;
                 boolean save = false;

@@ -64,8 +64,9 @@ public class Funciones {
     // Dados dos angulos en grados, positivo o negativo obtenemos el angulo mas corto en grados.
     public static float signedAngularDistance(float a2, float a1){
       
-        // The result of the modulus operation has the sign of the dividend.
-        float d = (a1-a2+540)%360-180;
+        // The result of the modulus operation has the sign of the dividend, so 360 is added again
+        // to keep it in 0 to 360 before shifting to -180 to 180.
+        float d = ((a1-a2+540)%360+360)%360-180;
         return d;
     }
 

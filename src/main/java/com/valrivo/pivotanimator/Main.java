@@ -142,18 +142,16 @@ public class Main extends Activity {
 		new PivotWeb().getUltimoId(this, v_new);
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
-        }
-        // Before Android 10, only WRITE_EXTERNAL_STORAGE is checked here; READ was already
-        // requested above, so both may be asked for in separate requests that share request code
-        // 1.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            // One request asks for both: a second request while one is pending would be cancelled.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        } else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            // Before Android 10, only WRITE_EXTERNAL_STORAGE is left to check here.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On Android 10 and later, both permissions are requested together whenever either one
-            // is missing, so READ can be asked for a second time right after the request above.
+            // is missing.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

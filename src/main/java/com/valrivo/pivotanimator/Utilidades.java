@@ -186,6 +186,7 @@ public class Utilidades {
 		MovePivot res = null;
 		for (int l = i-1; l > -1; l--) {
 			res = getMovePivot(pivot,fotogramas.get(l));
+			existia_antes = false;
 			for (int k = 0; k < fotogramas.get(l).pivots.size(); k++) {
 				PivotAnimador pivot_temp = (PivotAnimador) fotogramas.get(l).pivots.get(k);
 				if (pivot_temp == pivot) {

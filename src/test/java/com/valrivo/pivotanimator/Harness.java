@@ -53,7 +53,12 @@ public final class Harness {
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        idleUntil(condition, 10000);
+    }
+
+    /** Runs the main looper until the condition holds, or fails after the given milliseconds. */
+    public static void idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

@@ -5,10 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.valrivo.library.manager.AdmobManager;
 import com.valrivo.pivotanimator.animador.Animador;
 import com.valrivo.pivotanimator.creador.Creador;
@@ -100,5 +104,54 @@ public class MainTest {
         assertEquals("https://www.facebook.com/examplestudio", shadowOf(main).getNextStartedActivity().getDataString());
         main.findViewById(R.id.btn_tw).performClick();
         assertEquals("https://twitter.com/examplestudio", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void adsShowOnceEachAndStoppedViewsMakeWayForNewOnes() {
+        // The app's manager: a stopped banner is built anew, a new native ad replaces the last one.
+        ViewGroup banner = main.findViewById(R.id.layoutAdmob);
+        View first = banner.getChildAt(0);
+        AdmobManager.stopBanner();
+        AdmobManager.startBanner();
+        assertNotSame(first, banner.getChildAt(0));
+        AdmobManager.startNative();
+        AdmobManager.startNative();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, banner.getChildCount());
+
+        // The other manager, in a frame layout: banners off collapse the box and it still measures.
+        FrameLayout frame = new FrameLayout(main), box = new FrameLayout(main);
+        frame.addView(box);
+        com.valrivo.AdmobManager.set(main, box);
+        com.valrivo.AdmobManager.activeBanner = false;
+        com.valrivo.AdmobManager.startBanner();
+        frame.measure(0, 0);
+        assertEquals(0, box.getMeasuredHeight());
+        com.valrivo.AdmobManager.activeBanner = true;
+        com.valrivo.AdmobManager.startBanner();
+        first = box.getChildAt(0);
+        com.valrivo.AdmobManager.stopBanner();
+        com.valrivo.AdmobManager.startBanner();
+        assertNotSame(first, box.getChildAt(0));
+        com.valrivo.AdmobManager.startNative();
+        com.valrivo.AdmobManager.startNative();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, box.getChildCount());
+
+        // Each show takes a fresh ad, of the key asked for.
+        int interstitials = InterstitialAd.shown;
+        com.valrivo.AdmobManager.showInterstitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.valrivo.AdmobManager.showInterstitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(interstitials + 2, InterstitialAd.shown);
+        int[] rewardsAndErrors = {0, 0};
+        int shown = RewardedAd.shown.size();
+        for (int i = 0; i < 2; i++) {
+            com.valrivo.AdmobManager.showRewardedAd("custom", () -> rewardsAndErrors[0]++, () -> rewardsAndErrors[1]++);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Arrays.asList("custom", "custom"), RewardedAd.shown.subList(shown, RewardedAd.shown.size()));
+        assertArrayEquals(new int[] {2, 0}, rewardsAndErrors);
     }
 }

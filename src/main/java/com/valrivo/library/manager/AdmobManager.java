@@ -165,13 +165,14 @@ public class AdmobManager {
     }
 
     /**
-     * Detiene y destruye el banner.
+     * Detiene y destruye el banner; el siguiente startBanner crea uno nuevo.
      */
     public static void stopBanner() {
         try {
             if (adView != null) {
                 adView.removeAllViews();
                 adView.destroy();
+                adView = null;
             }
         } catch (Exception e) {
             Log.e("ADMOB", "[Banner] [finishAdmobBanner] Error: " + e);
@@ -237,6 +238,7 @@ public class AdmobManager {
                         public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                             if (adViewNative != null) {
                                 stopNative();
+                                bannerView.removeView(adViewNative);
                             }
 
                             adViewNative = nativeAdView;

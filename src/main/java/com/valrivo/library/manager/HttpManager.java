@@ -21,7 +21,8 @@ import java.net.URL;
 public class HttpManager {
     /**
      * Posts form-encoded parameters and calls event.onResponse from the worker thread. When the
-     * request fails, the callback still gets the connection, whose getResponseCode then throws.
+     * request fails, the callback still gets the connection, whose getResponseCode then throws, or
+     * null for a malformed URL.
      */
     public static void sendPostRequest(String url, String parameters, final IEventHttp event){
 
@@ -48,7 +49,7 @@ public class HttpManager {
                     }
                 }
                 event.onResponse(conn, responseStr);
-            } catch (Exception e) { e.printStackTrace(); if (conn != null) event.onResponse(conn, ""); }
+            } catch (Exception e) { e.printStackTrace(); event.onResponse(conn, ""); }
         }).start();
     }
     /**
@@ -72,13 +73,14 @@ public class HttpManager {
     }
 
     /**
-     * Performs a GET on a new thread. Status handling and the empty-string result match the POST
-     * callback version.
+     * Performs a GET on a new thread. Status handling, failures and the empty-string result match
+     * the POST callback version.
      */
     public static void sendGetRequest(String url, final IEventHttp event){
         new Thread(() -> {
+            HttpURLConnection conn = null;
             try {
-                URL targetURL = new URL(url); HttpURLConnection conn = (HttpURLConnection)targetURL.openConnection();
+                URL targetURL = new URL(url); conn = (HttpURLConnection)targetURL.openConnection();
                 conn.setRequestMethod("GET"); String responseStr = "";
                 if(conn.getResponseCode()==200){
                     StringBuilder responseStrBuilder = new StringBuilder();
@@ -88,7 +90,7 @@ public class HttpManager {
                     }
                 }
                 event.onResponse(conn, responseStr);
-            } catch (Exception e) { e.printStackTrace(); }
+            } catch (Exception e) { e.printStackTrace(); event.onResponse(conn, ""); }
         }).start();
     }
 
@@ -130,7 +132,7 @@ public class HttpManager {
      */
     public static Bitmap getResponseBitmap(String url){
         HttpURLConnection conn = getResponse(url);
-        try { return BitmapFactory.decodeStream(conn.getInputStream());
+        try (InputStream in = conn.getInputStream()) { return BitmapFactory.decodeStream(in);
         } catch (Exception e) { e.printStackTrace(); return null; }
     }
     /**
@@ -139,8 +141,8 @@ public class HttpManager {
      */
     public static String getResponseBitmapBase64(String url){
         HttpURLConnection conn = getResponse(url);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+        try (InputStream in = conn.getInputStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
             // If the body was not an image, bitmap is null and the catch returns null.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOS);

@@ -108,8 +108,8 @@ public class DialogClose extends RelativeLayout {
     }
   }
   /**
-   * Fire-and-forget hit counter. Opening the input stream sends the request, and the response is
-   * never read or closed.
+   * Fire-and-forget hit counter. Opening the input stream sends the request; the response is
+   * never read, and the stream is closed at once.
    */
   private void sendRank(final int id){
     new Thread(new Runnable() { public void run(){
@@ -120,7 +120,7 @@ public class DialogClose extends RelativeLayout {
         HttpURLConnection urlConnection = (HttpURLConnection) finalUrl.openConnection();
         urlConnection.setUseCaches(false);
 
-        urlConnection.getInputStream();
+        urlConnection.getInputStream().close();
       } catch (MalformedURLException e) { e.printStackTrace(); } catch (IOException e) { e.printStackTrace(); }
     }}).start();
   }

@@ -33,12 +33,11 @@ public class ValrivoApps {
      */
     public static void downloader(final Activity activity){
         new Thread(() -> {
-            try {
+            try (final InputStream appsStream = HttpManager.getResponseInputStream(URL_APPS+getData(activity).getInt(APPS_LAST_ID, 0));
+                 final BufferedReader reader = new BufferedReader(new InputStreamReader(appsStream))) {
                 boolean have_data = false;
                 int app_id = 0;
                 String app_name = "", app_img = "", app_link = "";
-                final InputStream appsStream = HttpManager.getResponseInputStream(URL_APPS+getData(activity).getInt(APPS_LAST_ID, 0));
-                final BufferedReader reader = new BufferedReader(new InputStreamReader(appsStream));
                 boolean fimWhile = false;
                 while (!fimWhile){ String strLinea;
                     if ((strLinea = reader.readLine()) != null )

@@ -166,9 +166,8 @@ public class DB extends SQLiteOpenHelper {
 		Cursor c;
 		try {
 			db = this.getReadableDatabase();
-			// The where text is used as written with no bound arguments. groupby and having are
-			// accepted but never passed on.
-			c = db.query(tabla, campos, where, null, null, null, orderby, limit);
+			// The where text is used as written with no bound arguments.
+			c = db.query(tabla, campos, where, null, groupby, having, orderby, limit);
 		} catch (Exception e) {
 			Log.e("SQLiteError", "Error al ejecutar la consulta SQL: " + e.getMessage());
 			e.printStackTrace();

@@ -476,10 +476,11 @@ public class Animador extends Activity {
     //time
     public void timer() {
         if (timer == null) timer = new Timer();
-        tiempo_transcurrido += DateUtils.MINUTE_IN_MILLIS;
+        // Each tick counts the minute that has passed before it, so a resume adds no time.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                tiempo_transcurrido += DateUtils.MINUTE_IN_MILLIS;
                 // 360000 ms is every 6 minutes, for example at 360000 and 720000.
                 if (tiempo_transcurrido % 360000 == 0) {
                     AdmobManager.showInterstitial();
@@ -505,9 +506,8 @@ public class Animador extends Activity {
                         }
                     });
                 }
-                tiempo_transcurrido += DateUtils.MINUTE_IN_MILLIS;
             }
-        }, 0, DateUtils.MINUTE_IN_MILLIS);
+        }, DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS);
     }
 
 
@@ -603,6 +603,8 @@ public class Animador extends Activity {
 
     @Override
     protected void onDestroy() {
+        // Playback steps stop with the activity.
+        if (play_timer != null) play_timer.cancel();
         System.gc();
         super.onDestroy();
     }

@@ -629,13 +629,13 @@ public class BotonesMenu {
                         actividad.fotograma_seleccionado_id = 0;
                     }
 
-                    Fotograma fotograma = actividad.lista_fotogramas.get((actividad.fotograma_seleccionado_id));
+                    Fotograma fotograma = actividad.lista_fotogramas.get(id - 1);
                     for(int j = 0; j < pivots_mp.size(); j++) {
                         MovePivot mp = pivots_mp.get(j);
                         PivotAnimador pivot = mp.pivot;
                         // Any pivot with no movement in an earlier frame gets a base entry in the
                         // new current frame, so it keeps a starting position.
-                        if(utilidades.getMovePivotAnterior(pivot, actividad.fotograma_seleccionado_id, actividad.lista_fotogramas) == null) {
+                        if(utilidades.getMovePivotAnterior(pivot, id - 1, actividad.lista_fotogramas) == null) {
                             setAnimacionBase(fotograma, pivot);
                         }
                     }
@@ -683,12 +683,17 @@ public class BotonesMenu {
         so_edit_fps_x.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only key releases are handled. An empty field is ignored. Non-numeric text makes
-                // parseFloat throw NumberFormatException.
+                // Only key releases are handled. An empty field, or text that is not a number yet
+                // (a lone sign or point), is ignored.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     TextView fps_x = (TextView) v;
                     if (fps_x.getText() != null && !fps_x.getText().toString().equalsIgnoreCase("")) {
-                        float fps = Float.parseFloat(fps_x.getText().toString());
+                        float fps;
+                        try {
+                            fps = Float.parseFloat(fps_x.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         // Exactly 0 becomes 1.0 and values above 20 become 20. Negative values
                         // pass unchanged. The field is reparsed so the stored value is the clamped
                         // one.
@@ -717,7 +722,12 @@ public class BotonesMenu {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     TextView fps_y = (TextView) v;
                     if (fps_y.getText() != null && !fps_y.getText().toString().equalsIgnoreCase("")) {
-                        float fps = Float.parseFloat(fps_y.getText().toString());
+                        float fps;
+                        try {
+                            fps = Float.parseFloat(fps_y.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         if (fps == 0) {
                             fps_y.setText("1.0");
                         } else if (fps > 20) {
@@ -742,7 +752,12 @@ public class BotonesMenu {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     TextView fps_v = (TextView) v;
                     if (fps_v.getText() != null && !fps_v.getText().toString().equalsIgnoreCase("")) {
-                        float fps = Float.parseFloat(fps_v.getText().toString());
+                        float fps;
+                        try {
+                            fps = Float.parseFloat(fps_v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         if (fps == 0) {
                             fps_v.setText("1.0");
                         } else if (fps > 20) {

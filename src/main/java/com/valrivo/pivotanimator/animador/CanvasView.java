@@ -230,6 +230,11 @@ public class CanvasView extends View implements View.OnTouchListener {
                     this.actividad.shadow.refrescar(this.actividad.pivot_seleccionado, this.actividad.fotograma_seleccionado, this.actividad.fotograma_seleccionado_id, this.actividad.lista_fotogramas);
                 }
             }
+            // Lifting the fingers ends the gesture here too, so the next one starts from zero.
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                this.angulo_contador=0;
+                this.touch_contador=0;
+            }
         } else {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -332,9 +337,9 @@ public class CanvasView extends View implements View.OnTouchListener {
                     this.actividad.pivot_seleccionado = null;
                     this.actividad.utilidades.bloquearDesVectores(x, y, this.actividad.lista_pivots, sencibilidad,true);
                 }else if(this.actividad.modo_actual==4) {
-                    this.actividad.pivot_seleccionado = null;
                     if (this.actividad.pivot_seleccionado != null)
                         this.actividad.pivot_seleccionado.points.punto_seleccionado.dehabilitar();
+                    this.actividad.pivot_seleccionado = null;
                     this.actividad.utilidades.bloquearDesVectores(x, y, this.actividad.lista_pivots, sencibilidad,false);
                 }
 

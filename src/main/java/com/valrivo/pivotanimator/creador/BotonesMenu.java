@@ -563,6 +563,7 @@ public class BotonesMenu {
 
                     if(tv.getText() != null && !tv.getText().toString().equalsIgnoreCase("")){
                         PivotVector pv = actividad.pivot.vectores.get(actividad.pivot.points.punto_seleccionado.id_vector);
+                        actividad.deshacerAdd();
                         float tamano = 0;
                         try{
                             tamano = Float.parseFloat(tv.getText().toString());
@@ -581,9 +582,6 @@ public class BotonesMenu {
                         actividad.pivot.actualizarVectores();
                         actividad.pivot.seleccionarPunto(pv, actividad.pivot.points.punto_seleccionado.extremo);
                         actividad.canvas_view.refrescar();
-                        // Unlike the orientation button, undo is pushed after the change here, so
-                        // the snapshot holds the new state.
-                        actividad.deshacerAdd();
                     }
                 }
 
@@ -603,6 +601,7 @@ public class BotonesMenu {
 
                     if(tv.getText() != null && !tv.getText().toString().equalsIgnoreCase("")){
                         PivotVector pv = actividad.pivot.vectores.get(actividad.pivot.points.punto_seleccionado.id_vector);
+                        actividad.deshacerAdd();
                         float angulo = 0;
                         try{
                             angulo = Float.parseFloat(tv.getText().toString());
@@ -627,7 +626,6 @@ public class BotonesMenu {
                         actividad.pivot.actualizarVectores();
                         actividad.pivot.seleccionarPunto(pv, actividad.pivot.points.punto_seleccionado.extremo);
                         actividad.canvas_view.refrescar();
-                        actividad.deshacerAdd();
                     }
                 }
 
@@ -645,6 +643,7 @@ public class BotonesMenu {
 
                     if(tv.getText() != null && !tv.getText().toString().equalsIgnoreCase("")){
                         PivotVector pv = actividad.pivot.vectores.get(actividad.pivot.points.punto_seleccionado.id_vector);
+                        actividad.deshacerAdd();
                         float grosor = 0;
                         try{
                             grosor = Float.parseFloat(tv.getText().toString());
@@ -656,7 +655,7 @@ public class BotonesMenu {
                             tv.setText("0");
                         }
 
-                        pv.setGrosor(grosor);
+                        actividad.pivot.setGrosor(pv, grosor);
                         // The paint stroke is set directly so the new width shows before the next
                         // full update.
                         pv.paint.setStrokeWidth(grosor);
@@ -664,7 +663,6 @@ public class BotonesMenu {
                         actividad.pivot.actualizarVectores();
                         actividad.pivot.seleccionarPunto(pv, actividad.pivot.points.punto_seleccionado.extremo);
                         actividad.canvas_view.refrescar();
-                        actividad.deshacerAdd();
                     }
                 }
 
@@ -680,6 +678,7 @@ public class BotonesMenu {
 
                 if(tv.getText() != null && !tv.getText().toString().equalsIgnoreCase("")){
                     PivotVector pv = actividad.pivot.vectores.get(actividad.pivot.points.punto_seleccionado.id_vector);
+                    actividad.deshacerAdd();
                     float grosor = 0;
                     try{
                         grosor = Float.parseFloat(tv.getText().toString());
@@ -698,7 +697,6 @@ public class BotonesMenu {
                     actividad.pivot.actualizarVectores();
                     actividad.pivot.seleccionarPunto(pv, actividad.pivot.points.punto_seleccionado.extremo);
                     actividad.canvas_view.refrescar();
-                    actividad.deshacerAdd();
                 }
             }
 
@@ -742,12 +740,12 @@ public class BotonesMenu {
                         int z = Integer.parseInt(tv.getText().toString());
 
                         PivotVector pv = actividad.pivot.vectores.get(actividad.pivot.points.punto_seleccionado.id_vector);
+                        actividad.deshacerAdd();
                         pv.z_index = z;
 
                         actividad.pivot.orderZIndex();
                         actividad.pivot.actualizarVectores();
                         actividad.canvas_view.refrescar();
-                        actividad.deshacerAdd();
                     }
                     catch (Exception e){}
                 }

@@ -120,6 +120,7 @@ public class BtnShape extends AppCompatButton {
             float current_w = widht - (2 * w_border);
             float current_h = height - (2 * w_border);
             float current_left = left + w_border;
+            float current_top = top + w_border;
 
             // Without bordeE1 the black shape keeps the grey shape's left edge and shrinks by one
             // rim only. The grey then shows on the right and bottom only, not on the left.
@@ -127,6 +128,7 @@ public class BtnShape extends AppCompatButton {
                 current_w = widht - w_border;
                 current_h = height - w_border;
                 current_left = left;
+                current_top = top;
             }
 
             //DRAW
@@ -142,7 +144,7 @@ public class BtnShape extends AppCompatButton {
 
             //Draw
             canvas.save();
-            canvas.translate(current_left, top);
+            canvas.translate(current_left, current_top);
             canvas.scale(current_w, current_h);
             canvas.drawPath(ps.path, paint);
             canvas.restore();

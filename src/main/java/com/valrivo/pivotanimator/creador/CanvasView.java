@@ -299,8 +299,8 @@ public class CanvasView extends View implements View.OnTouchListener {
                                 actividad.deshacerAdd();
 
                                 //Si ya existe se eliminará
-                                if (vector_pivot_point.vector_reflejo != -1)
-                                    vector_pivot_point.vector_reflejo = -1;
+                                if (vector_selected.vector_reflejo == vector_pivot_point.id)
+                                    vector_selected.vector_reflejo = -1;
                                 else if (vector_selected != vector_pivot_point) {
                                     vector_selected.vector_reflejo = vector_pivot_point.id;      //Vector pivote
                                     vector_selected.reflejo_tipo = actividad.tipo_mirror;

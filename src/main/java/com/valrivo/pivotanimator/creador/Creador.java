@@ -143,12 +143,12 @@ public class Creador extends Activity {
         if(timer==null) {
             timer = new Timer();
         }
-            // The time is counted before the first run as well, so the first tick, which runs at
-            // once (delay 0), already sees 60000.
-            tiempo_transcurrido += 60000;
+            // Each tick counts the minute that has passed before it, so the first tick, a minute
+            // after a resume, sees one more minute and a resume adds no time.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    tiempo_transcurrido += 60000;
 
                     // With 60000 added per tick this matches every sixth minute, e.g. 360000 and
                     // 720000.
@@ -177,9 +177,8 @@ public class Creador extends Activity {
                         }
                     }
 
-                    tiempo_transcurrido += 60000;
                 }
-            }, 0, 60000);
+            }, 60000, 60000);
 
     }
 

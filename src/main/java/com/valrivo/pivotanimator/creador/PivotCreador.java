@@ -24,6 +24,8 @@ public class PivotCreador extends Pivot {
     public void setGrosor(PivotVector v, float grosor) {
         v.paint.setStrokeWidth(grosor);
         v.setGrosor(grosor);
+        // The border paint is derived from the width, so it follows it.
+        setBorderGrosor(v, v.getBordeGrosorOriginal());
     }
 
     public void setBorderGrosor(PivotVector v, float border_grosor) {

@@ -153,6 +153,8 @@ public class Pivot {
                 // With a translucent fill, the vector's own area is clipped out so the border does
                 // not show through the body.
                 if (p.paint.getAlpha() < 255) {
+                    // The body's area is where the body is drawn, under its own matrix.
+                    canvas.setMatrix(p.pathMatrix);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         canvas.clipOutPath(p.shape.path);
                     } else {

@@ -57,9 +57,13 @@ public class PivotVector implements Cloneable{
 
     @Override
     public PivotVector clone() throws CloneNotSupportedException {
-        // A shallow copy, so the clone keeps the same Paint, Matrix, shape and pivot objects as
-        // the source.
+        // The clone gets its own Paints and Matrices, so changing it leaves the source's drawing
+        // alone; shape and pivot stay shared with the source.
         PivotVector ret = (PivotVector)super.clone();
+        ret.paint = new Paint(paint);
+        ret.borde_paint = new Paint(borde_paint);
+        ret.pathMatrix = new Matrix(pathMatrix);
+        ret.bordePathMatrix = new Matrix(bordePathMatrix);
         return ret;
     }
 
@@ -75,7 +79,7 @@ public class PivotVector implements Cloneable{
             this.angulo = angulo;
         }else{
             // A mirror-type vector (type 1) copies the reflected vector's angle unless forced.
-            if(reflejo_tipo == 1 && vector_reflejo != -1 && pivot.vectores.size() >= vector_reflejo){
+            if(reflejo_tipo == 1 && vector_reflejo != -1 && pivot.vectores.size() > vector_reflejo){
                 this.angulo = pivot.vectores.get(vector_reflejo).getAngulo();
             }else{
                 this.angulo = angulo;
@@ -113,7 +117,7 @@ public class PivotVector implements Cloneable{
         if(isLocked){
             this.angulo = angulo;
         }else{
-            if(reflejo_tipo == 1 && vector_reflejo != -1 && pivot.vectores.size() >= vector_reflejo){
+            if(reflejo_tipo == 1 && vector_reflejo != -1 && pivot.vectores.size() > vector_reflejo){
                 this.angulo = pivot.vectores.get(vector_reflejo).getAngulo();
             }else{
                 this.angulo = angulo;

@@ -16,6 +16,7 @@ public class PopupDescargarPivots extends PopupView {
     private PivotWeb pivotWeb;
     private boolean downloadIsLoading = false;
     private int downloadPage = 0;
+    private ViewTreeObserver.OnScrollChangedListener onScroll;
 
     public PopupDescargarPivots(Activity activity){
         super(activity, R.layout.popup_descargar_pivots);
@@ -30,11 +31,12 @@ public class PopupDescargarPivots extends PopupView {
         ScrollView scroll = findViewById(R.id.scroll);
         ViewTreeObserver vto = scroll.getViewTreeObserver();
         // Load the next page once the list is scrolled to the bottom
-        vto.addOnScrollChangedListener(() -> {
+        onScroll = () -> {
             if(getScrollDiff() <= 0){
                 getPivotList();
             }
-        });
+        };
+        vto.addOnScrollChangedListener(onScroll);
     }
 
     public int getScrollDiff() {
@@ -69,6 +71,13 @@ public class PopupDescargarPivots extends PopupView {
             downloadIsLoading = false;
             findViewById(R.id.progress_bar).setVisibility(View.GONE);
         });
+    }
+
+    /** The listener sits on the window's observer, so it leaves with the popup. */
+    @Override
+    public void dismiss() {
+        getViewTreeObserver().removeOnScrollChangedListener(onScroll);
+        super.dismiss();
     }
 
     public void show(Main mainActivity, ViewGroup background) {

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -17,6 +18,7 @@ import com.valrivo.pivotanimator.R;
 public class PopupView extends FrameLayout {
     public static PopupView currentPopup;
     PopupView lastPopup;
+    private final ViewTreeObserver.OnGlobalLayoutListener focus;
     protected Activity activity;
 
     public PopupView(Activity activity, int layoutId) {
@@ -41,21 +43,22 @@ public class PopupView extends FrameLayout {
             return false;
         });
 
-        // After every layout, focus is pulled back to the popup unless an EditText holds it, so
-        // BACK keeps working while typing is left alone.
-        this.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        // After every layout while shown, focus is pulled back to the popup unless an EditText
+        // holds it, so BACK keeps working while typing is left alone.
+        focus = () -> {
             if (!(activity.getCurrentFocus() instanceof EditText))
                 this.requestFocus();
-        });
+        };
 
         View botton_close = findViewById(R.id.btn_popup_closet);
         if (botton_close != null) setBottonClose(botton_close);
     }
 
     public void show(ViewGroup vista) {
-        // Only the popup directly beneath is remembered; after two nested popups, the oldest is no
-        // longer restored.
-        if (currentPopup != null) lastPopup = currentPopup;
+        // Only the popup directly beneath is remembered, or none; after two nested popups, the
+        // oldest is no longer restored.
+        lastPopup = currentPopup;
+        getViewTreeObserver().addOnGlobalLayoutListener(focus);
         vista.addView(this);
         this.bringToFront();
         this.requestFocus();
@@ -67,6 +70,7 @@ public class PopupView extends FrameLayout {
      * then go back to lastPopup, if it is still shown.
      */
     public void dismiss() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(focus);
         if ((ViewGroup) getParent() != null)
             ((ViewGroup) getParent()).removeView(this);
 

@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.valrivo.pivotanimator.App;
+import com.valrivo.pivotanimator.Funciones;
 import com.valrivo.pivotanimator.R;
+import com.valrivo.pivotanimator.pivot.Fotograma;
 import com.valrivo.pivotanimator.pivot.MovePivot;
 import com.valrivo.pivotanimator.pivot.MoveVector;
 import com.valrivo.pivotanimator.pivot.PivotVector;
@@ -28,16 +30,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimadorTest {
+    ActivityController<Animador> controller;
     Animador animador;
 
     @Before
     public void start() {
         seeded();
         App.get().configuracion.setMostrarAyuda(false);
-        animador = Robolectric.buildActivity(Animador.class).setup().get();
+        controller = Robolectric.buildActivity(Animador.class).setup();
+        animador = controller.get();
     }
 
     void touch(int action, float x, float y) {
@@ -84,6 +89,9 @@ public class AnimadorTest {
         MovePivot base = animador.utilidades.getMovePivot(stickman, animador.lista_fotogramas.get(1));
         assertEquals(stickman.x, base.x, 0.01f);
         assertEquals(stickman.y, base.y, 0.01f);
+        // A frame without the figure ends the search for its earlier move.
+        animador.lista_fotogramas.add(2, new Fotograma());
+        assertNull(animador.utilidades.getMovePivotAnterior(stickman, 4, animador.lista_fotogramas));
     }
 
     @Test
@@ -97,6 +105,8 @@ public class AnimadorTest {
         drag(leg.x2, leg.y2, leg.x1 - 40, leg.y1);
         assertSame(stickman, animador.pivot_seleccionado);
         assertEquals(180, leg.getAngulo(), 1);
+        // Turning is measured the short way round, however many turns the angles hold.
+        assertEquals(0, Funciones.signedAngularDistance(720, 0), 0.01f);
         MoveVector turn = animador.utilidades.getMoveVector(leg, animador.fotograma_seleccionado);
         assertEquals(180, turn.angulo, 1);
         assertEquals(-1, turn.move_type);
@@ -113,6 +123,10 @@ public class AnimadorTest {
         EditText fpsX = animador.findViewById(R.id.so_edit_fps_x);
         fpsX.setText("7");
         fpsX.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_7));
+        assertEquals(7, move.fps_x, 0);
+        // A lone sign, typed on the way to a negative number, is not a number yet.
+        fpsX.setText("-");
+        fpsX.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MINUS));
         assertEquals(7, move.fps_x, 0);
 
         animador.findViewById(R.id.btn_deshacer).performClick();
@@ -171,7 +185,7 @@ public class AnimadorTest {
     }
 
     @Test
-    public void openingA1AndPlayingStepsTheFigureAcrossItsFramesAndLoops() {
+    public void openingA1AndPlayingStepsTheFigureAcrossItsFramesAndLoops() throws Exception {
         animador.findViewById(R.id.btn_open).performClick();
         open(popup(PopupAbrir.class), "A1");
         assertEquals("A1", animador.animacion_nombre);
@@ -194,6 +208,17 @@ public class AnimadorTest {
         assertEquals(animador.getString(R.string.play), play.getText().toString());
         assertEquals(Animador.A_MODO_NORMAL, animador.modo_actual);
         assertEquals(80, figure.x, 0.01f);
+
+        // Leaving while it plays stops the steps.
+        play.performClick();
+        idleUntil(() -> figure.x > 81);
+        controller.pause().stop().destroy();
+        Thread.sleep(50);
+        idleUntil(() -> true);
+        float x = figure.x;
+        Thread.sleep(200);
+        idleUntil(() -> true);
+        assertEquals(x, figure.x, 0);
     }
 
     @Test
@@ -279,9 +304,12 @@ public class AnimadorTest {
     public void everyTenthMinuteAsksForARatingUntilRated() throws Exception {
         browserInstalled();
         // Minute 30: the interstitial (every sixth minute) and the rate prompt (every tenth) are due.
+        // A pause and resume adds no time: the next minute is counted a minute later.
         animador.tiempo_transcurrido = 29 * 60000;
-        animador.timer();
-        idleUntil(() -> popup(PopupConfirm.class) != null);
+        controller.pause().resume();
+        Thread.sleep(300);
+        assertEquals(29 * 60000, animador.tiempo_transcurrido);
+        idleUntil(() -> popup(PopupConfirm.class) != null, 70000);
         PopupConfirm rate = popup(PopupConfirm.class);
         rate.findViewById(R.id.btn_yes).performClick();
         assertTrue(App.get().configuracion.getRated());

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.valrivo.pivotanimator.App;
 import com.valrivo.pivotanimator.R;
 import com.valrivo.pivotanimator.pivot.Fotograma;
+import com.valrivo.pivotanimator.pivot.PivotVector;
 import com.valrivo.pivotanimator.popup.PopupAbrir;
 import com.valrivo.pivotanimator.popup.PopupBarraProgreso;
 import com.valrivo.pivotanimator.popup.PopupCrearDirectorio;
@@ -21,6 +24,7 @@ import com.valrivo.pivotanimator.popup.PopupExploradorArchivos;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,5 +137,21 @@ public class ExportTest {
         idleUntil(() -> new File(root, "long_1.png").exists());
         long written = new File(root).list((dir, name) -> name.startsWith("long_")).length;
         assertTrue(written + " of 60 frames", written < 60);
+    }
+
+    @Test
+    public void aTranslucentBodyShowsNoBorderThroughIt() {
+        PivotAnimador figure = animador.pivots.get(0);
+        PivotVector body = figure.vectores.get(1);
+        body.paint.setColor(0x80FF0000);
+        body.borde_paint.setColor(Color.BLUE);
+        body.bordeDrawFirst = true;
+        figure.vectores_draw.retainAll(Collections.singletonList(body));
+        Bitmap image = Bitmap.createBitmap(animador.canvas_view.getWidth(), animador.canvas_view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(image);
+        canvas.drawColor(Color.WHITE);
+        figure.draw(canvas);
+        int middle = image.getPixel((int) ((body.x1 + body.x2) / 2), (int) ((body.y1 + body.y2) / 2));
+        assertEquals(Integer.toHexString(middle), 0x80, Color.green(middle), 2);
     }
 }

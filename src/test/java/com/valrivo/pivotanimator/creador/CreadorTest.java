@@ -4,6 +4,7 @@ import static com.valrivo.pivotanimator.Harness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,7 +113,7 @@ public class CreadorTest {
     }
 
     @Test
-    public void editingToolsChangeTheFigureAndUndoRestoresEachStep() {
+    public void editingToolsChangeTheFigureAndUndoRestoresEachStep() throws Exception {
         drawFigure();
         mode(R.id.btn_move, 0);
         drag(150, 200, 200, 200);
@@ -139,6 +140,15 @@ public class CreadorTest {
         float borde = creador.pivot.vectores.get(2).getBordeGrosorOriginal();
         pinch(150, 200);
         assertTrue(creador.pivot.vectores.get(2).getBordeGrosorOriginal() > borde);
+        // A wider line widens its border's paint too.
+        mode(R.id.btn_resize, 0);
+        pinch(150, 200);
+        PivotVector wide = creador.pivot.vectores.get(2);
+        assertEquals(wide.getGrosor() + wide.getBordeGrosorOriginal(), wide.borde_paint.getStrokeWidth(), 0.01f);
+        // An undo copy draws apart from the vector.
+        Matrix drawn = new Matrix(wide.pathMatrix);
+        wide.clone().setAngulo(wide.getAngulo() + 30);
+        assertEquals(drawn, wide.pathMatrix);
         creador.findViewById(R.id.btn_resize_pivot).performClick();
         pinch(150, 200);
         assertTrue(creador.pivot.vectores.get(0).getTamano() > 50);
@@ -179,6 +189,10 @@ public class CreadorTest {
         touch(creador.canvas_view, MotionEvent.ACTION_UP, 150, 250);
         assertEquals(1, left.vector_reflejo);
         assertEquals(right.getAngulo(), left.getAngulo(), 0.1f);
+        // The same pair again removes the mirror.
+        touch(creador.canvas_view, MotionEvent.ACTION_DOWN, 150, 250);
+        touch(creador.canvas_view, MotionEvent.ACTION_UP, 150, 250);
+        assertEquals(-1, left.vector_reflejo);
 
         // The root hangs from nothing: it can't mirror a vector that hangs from it.
         creador.findViewById(R.id.btn_shape).performClick();
@@ -205,6 +219,8 @@ public class CreadorTest {
         size.setText("80");
         size.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0));
         assertEquals(80, creador.pivot.vectores.get(0).getTamano(), 0.01f);
+        // Undo keeps the size from before the edit.
+        assertEquals(50, creador.lista_clones.get(creador.lista_clones.size() - 1).get(0).getTamano(), 0.01f);
         EditText angle = creador.findViewById(R.id.so_edit_angulo);
         angle.setText("45");
         angle.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
@@ -310,9 +326,12 @@ public class CreadorTest {
     public void everyTenthMinuteAsksForARatingUntilRated() throws Exception {
         browserInstalled();
         // Minute 30: the interstitial (every sixth minute) and the rate prompt (every tenth) are due.
+        // A pause and resume adds no time: the next minute is counted a minute later.
         creador.tiempo_transcurrido = 29 * 60000;
-        creador.timer();
-        idleUntil(() -> popup(PopupConfirm.class) != null);
+        controller.pause().resume();
+        Thread.sleep(300);
+        assertEquals(29 * 60000, creador.tiempo_transcurrido);
+        idleUntil(() -> popup(PopupConfirm.class) != null, 70000);
         PopupConfirm rate = popup(PopupConfirm.class);
         assertEquals(creador.getString(R.string.popup_rate), ((TextView) rate.findViewById(R.id.texto)).getText().toString());
         rate.findViewById(R.id.btn_yes).performClick();

@@ -23,6 +23,8 @@ import com.valrivo.pivotanimator.popup.PopupAbrir;
 import com.valrivo.pivotanimator.popup.PopupDescargarPivots;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,8 +157,27 @@ public class DownloadTest {
             assertEquals(0, ((ViewGroup) popup.findViewById(R.id.pivot_lista)).getChildCount());
             popup.findViewById(R.id.btn_popup_closet).performClick();
             assertTrue(main.findViewById(R.id.btn_animador).isShown());
+            // A closed list no longer loads on the screen's scrolling.
+            Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+            scrolled.setAccessible(true);
+            scrolled.invoke(main.findViewById(R.id.contenedor).getViewTreeObserver());
+            assertEquals(View.GONE, popup.findViewById(R.id.progress_bar).getVisibility());
         } finally {
             server();
         }
+    }
+
+    @Test
+    public void requestsThatFailStillCallBackWithAnEmptyAnswer() throws Exception {
+        CountDownLatch answered = new CountDownLatch(4);
+        StringBuilder answers = new StringBuilder();
+        com.valrivo.library.manager.HttpManager.IEventHttp library = (connection, response) -> { answers.append(response); answered.countDown(); };
+        com.valrivo.HttpManager.IEventHttp other = (connection, response) -> { answers.append(response); answered.countDown(); };
+        com.valrivo.library.manager.HttpManager.sendPostRequest("no address", "", library);
+        com.valrivo.library.manager.HttpManager.sendGetRequest("no address", library);
+        com.valrivo.HttpManager.sendPostRequest("no address", "", other);
+        com.valrivo.HttpManager.sendGetRequest("no address", other);
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertEquals("", answers.toString());
     }
 }
