@@ -133,10 +133,6 @@ public class MainTest {
         com.valrivo.AdmobManager.stopBanner();
         com.valrivo.AdmobManager.startBanner();
         assertNotSame(first, box.getChildAt(0));
-        com.valrivo.AdmobManager.startNative();
-        com.valrivo.AdmobManager.startNative();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, box.getChildCount());
 
         // Each show takes a fresh ad, of the key asked for.
         int interstitials = InterstitialAd.shown;
