@@ -655,10 +655,8 @@ public class BotonesMenu {
                             tv.setText("0");
                         }
 
+                        // PivotCreador.setGrosor sets the paint strokes with the width.
                         actividad.pivot.setGrosor(pv, grosor);
-                        // The paint stroke is set directly so the new width shows before the next
-                        // full update.
-                        pv.paint.setStrokeWidth(grosor);
 
                         actividad.pivot.actualizarVectores();
                         actividad.pivot.seleccionarPunto(pv, actividad.pivot.points.punto_seleccionado.extremo);

@@ -60,6 +60,13 @@ public class DownloadTest {
         return null;
     }
 
+    /** What the window's draw pass does after a scroll; Robolectric doesn't draw. */
+    static void scrolled(View view) throws Exception {
+        Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(view.getViewTreeObserver());
+    }
+
     /** Every item lies inside the list: the columns counted from the screen's width fit the grid. */
     void assertItemsFit(PopupDescargarPivots popup) {
         ViewGroup list = popup.findViewById(R.id.pivot_lista);
@@ -86,10 +93,7 @@ public class DownloadTest {
         ScrollView scroll = popup.findViewById(R.id.scroll);
         idleUntil(() -> list.getBottom() > scroll.getHeight());
         scroll.scrollTo(0, list.getBottom());
-        // What the window's draw pass does after a scroll; Robolectric doesn't draw.
-        Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
-        scrolled.setAccessible(true);
-        scrolled.invoke(scroll.getViewTreeObserver());
+        scrolled(scroll);
         idleUntil(() -> list.getChildCount() == 7 && first.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         View ball = entry(popup, "Ball"), robot = entry(popup, "Robot");
         assertNotNull(((BitmapDrawable) ((ImageView) ball.findViewById(R.id.image)).getDrawable()).getBitmap());
@@ -158,9 +162,7 @@ public class DownloadTest {
             popup.findViewById(R.id.btn_popup_closet).performClick();
             assertTrue(main.findViewById(R.id.btn_animador).isShown());
             // A closed list no longer loads on the screen's scrolling.
-            Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
-            scrolled.setAccessible(true);
-            scrolled.invoke(main.findViewById(R.id.contenedor).getViewTreeObserver());
+            scrolled(main.findViewById(R.id.contenedor));
             assertEquals(View.GONE, popup.findViewById(R.id.progress_bar).getVisibility());
         } finally {
             server();
