@@ -13,6 +13,7 @@ import com.valrivo.pivotanimator.pivot.Fotograma;
 import com.valrivo.pivotanimator.pivot.MovePivot;
 import com.valrivo.pivotanimator.pivot.MoveVector;
 import com.valrivo.pivotanimator.pivot.Pivot;
+import com.valrivo.pivotanimator.pivot.PivotShape;
 import com.valrivo.pivotanimator.pivot.PivotVector;
 
 import java.util.ArrayList;
@@ -191,7 +192,7 @@ public class DBFunciones {
             // Type 7 is an older type: it becomes type 6 with a border only at end 2, the same
             // change upDateDBFunciones makes on saved data.
             if (vec.getTipo()==7){
-                vec.setTipo(6);
+                vec.setTipo(PivotShape.TIPO_TRIANGULO);
                 vec.isBordeE1 = false;
                 vec.isBordeE2 = true;
             }
@@ -561,7 +562,7 @@ public class DBFunciones {
                 // the upgrade in upDateDBFunciones; type 7 is not converted here, unlike
                 // openPivot.
                 if (vec.getTipo()==1) {
-                    vec.setTipo(5);
+                    vec.setTipo(PivotShape.TIPO_RECT);
                     vec.isBordeE1 = false;
                     vec.isBordeE2 = false;
                 }
@@ -972,18 +973,18 @@ public class DBFunciones {
                 PivotVector pivotVector = pivot.vectores.get(i);
                 // Types 0 and 4 take their width from their length, and 4 becomes 0; both get
                 // borders at both ends.
-                if (pivotVector.getTipo() == 0 || pivotVector.getTipo() == 4) {
+                if (pivotVector.getTipo() == PivotShape.TIPO_CIRCULO || pivotVector.getTipo() == 4) {
                     //actualizo el tamaño de los vectores normales
                     pivotVector.setGrosor(pivotVector.getTamano());
                     //actualizo el tipo anterior
-                    if (pivotVector.getTipo() == 4) pivotVector.setTipo(0);
+                    if (pivotVector.getTipo() == 4) pivotVector.setTipo(PivotShape.TIPO_CIRCULO);
                     pivotVector.isBordeE1 = true;
                     pivotVector.isBordeE2 = true;
-                } else if (pivotVector.getTipo() == 5) {
+                } else if (pivotVector.getTipo() == PivotShape.TIPO_RECT) {
                     pivotVector.isBordeE1 = true;
                     pivotVector.isBordeE2 = true;
                 }else if (pivotVector.getTipo() == 7) {
-                    pivotVector.setTipo(6);
+                    pivotVector.setTipo(PivotShape.TIPO_TRIANGULO);
                     pivotVector.isBordeE1 = false;
                     pivotVector.isBordeE2 = true;
                 } else if (pivotVector.getTipo() == 1 || pivotVector.getTipo() == 2 || pivotVector.getTipo() == 3) {
@@ -997,7 +998,7 @@ public class DBFunciones {
                             // The clone takes half the parent's width as its length: a width of 10
                             // gives a length of 5.
                             vector.setTamano(vector.getGrosor() / 2f);
-                            vector.setTipo(8);
+                            vector.setTipo(PivotShape.TIPO_SEMI_CIRCULO);
                             vector.bloqueado_ext2 = true;
                             vector.vector_dependencia = pivotVector.id;
                             vector.vector_dependencia_extremo = 2;
@@ -1018,7 +1019,7 @@ public class DBFunciones {
                             try {
                                 PivotVector vector = (PivotVector) pivotVector.clone();
                                 vector.setTamano(vector.getGrosor() / 2f);
-                                vector.setTipo(8);
+                                vector.setTipo(PivotShape.TIPO_SEMI_CIRCULO);
                                 vector.bloqueado_ext2 = true;
                                 vector.vector_dependencia = pivotVector.id;
                                 vector.vector_dependencia_extremo = 1;
@@ -1041,7 +1042,7 @@ public class DBFunciones {
 
                     // The original vector becomes type 5 with no borders only after the clones
                     // have copied its old type-derived width and angle.
-                    pivotVector.setTipo(5);
+                    pivotVector.setTipo(PivotShape.TIPO_RECT);
                     pivotVector.isBordeE1 = false;
                     pivotVector.isBordeE2 = false;
                 }

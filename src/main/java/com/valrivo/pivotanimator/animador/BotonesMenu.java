@@ -159,7 +159,7 @@ public class BotonesMenu {
                 if(actividad.menu_flotante_ani.estado == -1) {
                     // Mode 2 is the playing mode, so the same button toggles between stop and
                     // play.
-                    if (actividad.modo_actual == 2) {
+                    if (actividad.modo_actual == Animador.A_MODO_PLAY) {
                         actividad.stopAnimacion();
                     } else {
                         actividad.playAnimacion();
@@ -210,17 +210,17 @@ public class BotonesMenu {
                 seleccionarBoton(btn);
                 // Cycles 1 → 3 → 4 → 1. Only the move out of 4 restores the normal background, so
                 // the selected look stays on through 3 and 4.
-                if(actividad.modo_actual == 3) {
-                    actividad.modo_actual = 4;
+                if(actividad.modo_actual == Animador.A_MODO_BLOQUEAR) {
+                    actividad.modo_actual = Animador.A_MODO_DESBLOQUEAR;
                     btn.setCompoundDrawablesWithIntrinsicBounds(null, actividad.getResources().getDrawable(R.drawable.desbloquear), null, null);
                     btn.setText(actividad.getResources().getString(R.string.unblock));
-                } else if(actividad.modo_actual == 4){
-                    actividad.modo_actual = 1;
+                } else if(actividad.modo_actual == Animador.A_MODO_DESBLOQUEAR){
+                    actividad.modo_actual = Animador.A_MODO_NORMAL;
                     btn.setBackgroundResource(R.drawable.style_boton);
                     btn.setCompoundDrawablesWithIntrinsicBounds(null, actividad.getResources().getDrawable(R.drawable.bloquear), null, null);
                     btn.setText(actividad.getResources().getString(R.string.block));
                 } else {
-                    actividad.modo_actual = 3;
+                    actividad.modo_actual = Animador.A_MODO_BLOQUEAR;
                     btn.setCompoundDrawablesWithIntrinsicBounds(null, actividad.getResources().getDrawable(R.drawable.bloquear), null, null);
                     btn.setText(actividad.getResources().getString(R.string.block));
                 }
@@ -234,12 +234,12 @@ public class BotonesMenu {
                 Button btn = (Button)view;
                 // Mode 5 toggles with mode 1. Turning it on also clears the selected look from the
                 // lock button through seleccionarBoton.
-                if(actividad.modo_actual == 5) {
-                    actividad.modo_actual = 1;
+                if(actividad.modo_actual == Animador.A_MODO_GIRAR) {
+                    actividad.modo_actual = Animador.A_MODO_NORMAL;
                     btn.setBackgroundResource(R.drawable.style_boton);
                 } else {
                     seleccionarBoton(btn);
-                    actividad.modo_actual = 5;
+                    actividad.modo_actual = Animador.A_MODO_GIRAR;
                 }
             }
         });
@@ -325,7 +325,7 @@ public class BotonesMenu {
             public void onClick(View view) {
                 deseleccionarBoton((Button)actividad.findViewById(R.id.btn_bloquear));
                 // Opening or closing the menu stops any running playback first.
-                if(actividad.modo_actual == 2) {
+                if(actividad.modo_actual == Animador.A_MODO_PLAY) {
                     actividad.stopAnimacion();
                 }
                 actividad.menu_flotante_ani.resetAnimacion();
@@ -487,7 +487,7 @@ public class BotonesMenu {
             if (actividad.pivots != null) {
                 // Playback is stopped and the play button reset before exporting, so the export
                 // does not run against a moving animation.
-                if (actividad.modo_actual == 2) {
+                if (actividad.modo_actual == Animador.A_MODO_PLAY) {
                     Button boton_play = actividad.findViewById(R.id.btn_play);
                     boton_play.setText(R.string.play);
                     boton_play.setCompoundDrawablesWithIntrinsicBounds(null, actividad.getResources().getDrawable(R.drawable.play), null, null);
@@ -817,8 +817,8 @@ public class BotonesMenu {
      * text; other modes are left alone.
      */
     private void deseleccionarBoton(Button btn) {
-        if(actividad.modo_actual == 3 || actividad.modo_actual == 4) {
-            actividad.modo_actual = 1;
+        if(actividad.modo_actual == Animador.A_MODO_BLOQUEAR || actividad.modo_actual == Animador.A_MODO_DESBLOQUEAR) {
+            actividad.modo_actual = Animador.A_MODO_NORMAL;
             btn.setBackgroundResource(R.drawable.style_boton);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, actividad.getResources().getDrawable(R.drawable.bloquear), null, null);
             btn.setText(actividad.getResources().getString(R.string.block));

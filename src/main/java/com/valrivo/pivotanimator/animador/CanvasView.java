@@ -216,7 +216,7 @@ public class CanvasView extends View implements View.OnTouchListener {
 
 
 
-        if(this.actividad.modo_resize && (this.actividad.modo_actual==1 || this.actividad.modo_actual==5)){
+        if(this.actividad.modo_resize && (this.actividad.modo_actual==Animador.A_MODO_NORMAL || this.actividad.modo_actual==Animador.A_MODO_GIRAR)){
             if(spacio(event)!=0 && this.actividad.pivot_seleccionado!=null) {
                 if(spacio(event)!=0) {
                     // Only the change since the last event is applied. For example, going from 5
@@ -239,7 +239,7 @@ public class CanvasView extends View implements View.OnTouchListener {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 
-                if(this.actividad.modo_actual==1 || this.actividad.modo_actual==5) {
+                if(this.actividad.modo_actual==Animador.A_MODO_NORMAL || this.actividad.modo_actual==Animador.A_MODO_GIRAR) {
 
                     //seleccionar el pivot y el punto mas cercano
                     this.getPivotPunto(x, y,0);
@@ -265,7 +265,7 @@ public class CanvasView extends View implements View.OnTouchListener {
 
                     }
                 }
-                if(this.actividad.modo_actual==5) {
+                if(this.actividad.modo_actual==Animador.A_MODO_GIRAR) {
                     if(this.actividad.pivot_seleccionado!=null) {
                         // This is the starting angle from the pivot origin to the finger. Rotation
                         // is applied relative to it.
@@ -273,7 +273,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                     }
                 }
             }else if(event.getAction() == MotionEvent.ACTION_MOVE){
-                if(this.actividad.modo_actual==1) {
+                if(this.actividad.modo_actual==Animador.A_MODO_NORMAL) {
                     if (this.actividad.pivot_seleccionado != null) {
                         PivotVector vector_act = this.actividad.pivot_seleccionado.vectores.get(this.actividad.pivot_seleccionado.points.punto_seleccionado.id_vector);
                         float angulo=0;
@@ -304,7 +304,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         }
                         this.actividad.botones.setSubOpciones();
                     }
-                }else if(this.actividad.modo_actual==5) {
+                }else if(this.actividad.modo_actual==Animador.A_MODO_GIRAR) {
                     if (this.actividad.pivot_seleccionado != null) {
                         PivotVector vector_act = this.actividad.pivot_seleccionado.vectores.get(this.actividad.pivot_seleccionado.points.punto_seleccionado.id_vector);
                         float grados[] = this.actividad.utilidades.getAnguloAndSize(this.actividad.pivot_seleccionado.x, this.actividad.pivot_seleccionado.y, x, y);
@@ -331,12 +331,12 @@ public class CanvasView extends View implements View.OnTouchListener {
                     }
                 }
             }else if (event.getAction() == MotionEvent.ACTION_UP) {
-                if(this.actividad.modo_actual==3) {
+                if(this.actividad.modo_actual==Animador.A_MODO_BLOQUEAR) {
                     if (this.actividad.pivot_seleccionado != null)
                         this.actividad.pivot_seleccionado.points.punto_seleccionado.dehabilitar();
                     this.actividad.pivot_seleccionado = null;
                     this.actividad.utilidades.bloquearDesVectores(x, y, this.actividad.lista_pivots, sencibilidad,true);
-                }else if(this.actividad.modo_actual==4) {
+                }else if(this.actividad.modo_actual==Animador.A_MODO_DESBLOQUEAR) {
                     if (this.actividad.pivot_seleccionado != null)
                         this.actividad.pivot_seleccionado.points.punto_seleccionado.dehabilitar();
                     this.actividad.pivot_seleccionado = null;

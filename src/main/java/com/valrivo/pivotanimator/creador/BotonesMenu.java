@@ -63,35 +63,35 @@ public class BotonesMenu {
 
         //Btn shape
         Button btn_shape = (Button) this.actividad.findViewById(R.id.btn_shape);
-        btn_shape.setOnClickListener(view -> seleccionarBoton((Button) view, 1));
+        btn_shape.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_LINEA));
 
         //Btn move
         Button btn_move = (Button) this.actividad.findViewById(R.id.btn_move);
-        btn_move.setOnClickListener(view -> seleccionarBoton((Button) view, 2));
+        btn_move.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_MOVER));
 
         //Btn resize
         Button btn_resize = (Button) this.actividad.findViewById(R.id.btn_resize);
-        btn_resize.setOnClickListener(view -> seleccionarBoton((Button) view, 3));
+        btn_resize.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_RESIZE));
 
         //Btn delete
         Button btn_delete = (Button) this.actividad.findViewById(R.id.btn_delete);
-        btn_delete.setOnClickListener(view -> seleccionarBoton((Button) view, 4));
+        btn_delete.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_BORRAR));
 
         //Btn bloquear
         Button btn_bloquear = (Button) this.actividad.findViewById(R.id.btn_bloquear);
-        btn_bloquear.setOnClickListener(view -> seleccionarBoton((Button) view, 5));
+        btn_bloquear.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_BLOQUEAR));
 
         //Btn reflejar
         Button btn_reflejar = (Button) this.actividad.findViewById(R.id.btn_reflejar);
-        btn_reflejar.setOnClickListener(view -> seleccionarBoton((Button) view, 6));
+        btn_reflejar.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_MIRROR));
 
         //Btn mover pivot
         Button btn_mover_pivot = (Button) this.actividad.findViewById(R.id.btn_mover_pivot);
-        btn_mover_pivot.setOnClickListener(view -> seleccionarBoton((Button) view, 7));
+        btn_mover_pivot.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_PIVOT_MOVE));
 
         //Btn resize pivot
         Button btn_resize_pivot = (Button) this.actividad.findViewById(R.id.btn_resize_pivot);
-        btn_resize_pivot.setOnClickListener(view -> seleccionarBoton((Button) view, 8));
+        btn_resize_pivot.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_PIVOT_RESIZE));
 
         //Btn orientacion
         Button btn_orientacion = (Button) this.actividad.findViewById(R.id.btn_orientacion);
@@ -154,9 +154,9 @@ public class BotonesMenu {
         });
 
         //Seleccionar boton
-        this.actividad.modo_actual = 1;
+        this.actividad.modo_actual = Creador.C_MODO_LINEA;
         modeLineIndex = 0;
-        seleccionarBoton(btn_shape, 1);
+        seleccionarBoton(btn_shape, Creador.C_MODO_LINEA);
 
         //Btn deshacer
         Button btn_deshacer = (Button) this.actividad.findViewById(R.id.btn_deshacer);
@@ -824,8 +824,8 @@ public class BotonesMenu {
             // modeLineIndex points to the next shape to show, not the current one. In the
             // constructor, modo_actual is set to 1 first, so the first call already shows shape 0
             // and moves the index to 1.
-            case 1:
-                if(this.actividad.modo_actual == 1){
+            case Creador.C_MODO_LINEA:
+                if(this.actividad.modo_actual == Creador.C_MODO_LINEA){
                     PivotShape shape = (PivotShape) PivotShape.getShapes().get(modeLineIndex);
                     this.actividad.tipo_vector = shape.type;
                     view.setText(shape.text);
@@ -837,11 +837,11 @@ public class BotonesMenu {
                     }
                 }
                 else{
-                    this.actividad.modo_actual = 1;
+                    this.actividad.modo_actual = Creador.C_MODO_LINEA;
                 }
                 break;
-            case 2:
-                if(this.actividad.modo_actual == 2){
+            case Creador.C_MODO_MOVER:
+                if(this.actividad.modo_actual == Creador.C_MODO_MOVER){
                     // The move variant cycles 1 to 2 to 3 and back to 1. Any other value returns
                     // to 1.
                     if(this.actividad.tipo_mover == 1){
@@ -861,11 +861,11 @@ public class BotonesMenu {
                     view.setText(this.actividad.getString(R.string.move) + this.actividad.tipo_mover);
                 }
                 else{
-                    this.actividad.modo_actual = 2;
+                    this.actividad.modo_actual = Creador.C_MODO_MOVER;
                 }
                 break;
-            case 3:
-                if(this.actividad.modo_actual == 3){
+            case Creador.C_MODO_RESIZE:
+                if(this.actividad.modo_actual == Creador.C_MODO_RESIZE){
                     // The resize, block and mirror variants toggle between 1 and 2. Any value
                     // other than 1 becomes 1.
                     if(this.actividad.tipo_resize == 1){
@@ -878,15 +878,15 @@ public class BotonesMenu {
                     }
                 }
                 else{
-                    this.actividad.modo_actual = 3;
+                    this.actividad.modo_actual = Creador.C_MODO_RESIZE;
                 }
                 break;
-            case 4:
-                this.actividad.modo_actual = 4;
+            case Creador.C_MODO_BORRAR:
+                this.actividad.modo_actual = Creador.C_MODO_BORRAR;
 
                 break;
-            case 5:
-                if(this.actividad.modo_actual == 5){
+            case Creador.C_MODO_BLOQUEAR:
+                if(this.actividad.modo_actual == Creador.C_MODO_BLOQUEAR){
                     if(this.actividad.tipo_bloquear == 1){
                         this.actividad.tipo_bloquear = 2;
                         view.setCompoundDrawablesWithIntrinsicBounds(null, this.actividad.getResources().getDrawable(R.drawable.desbloquear), null, null);
@@ -899,11 +899,11 @@ public class BotonesMenu {
                     }
                 }
                 else{
-                    this.actividad.modo_actual = 5;
+                    this.actividad.modo_actual = Creador.C_MODO_BLOQUEAR;
                 }
                 break;
-            case 6:
-                if(this.actividad.modo_actual == 6){
+            case Creador.C_MODO_MIRROR:
+                if(this.actividad.modo_actual == Creador.C_MODO_MIRROR){
                     if(this.actividad.tipo_mirror == 1){
                         this.actividad.tipo_mirror = 2;
                         view.setCompoundDrawablesWithIntrinsicBounds(null, this.actividad.getResources().getDrawable(R.drawable.reflejar2), null, null);
@@ -914,15 +914,15 @@ public class BotonesMenu {
                     }
                 }
                 else{
-                    this.actividad.modo_actual = 6;
+                    this.actividad.modo_actual = Creador.C_MODO_MIRROR;
                 }
                 break;
-            case 7:
-                this.actividad.modo_actual = 7;
+            case Creador.C_MODO_PIVOT_MOVE:
+                this.actividad.modo_actual = Creador.C_MODO_PIVOT_MOVE;
 
                 break;
-            case 8:
-                this.actividad.modo_actual = 8;
+            case Creador.C_MODO_PIVOT_RESIZE:
+                this.actividad.modo_actual = Creador.C_MODO_PIVOT_RESIZE;
 
                 break;
         }
@@ -936,11 +936,11 @@ public class BotonesMenu {
      * arrow. modo_anterior is accepted but not read.
      */
     public void genararSubBotones(int modo_anterior){
-        if(this.actividad.modo_actual == 1
-                || this.actividad.modo_actual == 2
-                || this.actividad.modo_actual == 5
-                || this.actividad.modo_actual == 3
-                || this.actividad.modo_actual == 6){
+        if(this.actividad.modo_actual == Creador.C_MODO_LINEA
+                || this.actividad.modo_actual == Creador.C_MODO_MOVER
+                || this.actividad.modo_actual == Creador.C_MODO_BLOQUEAR
+                || this.actividad.modo_actual == Creador.C_MODO_RESIZE
+                || this.actividad.modo_actual == Creador.C_MODO_MIRROR){
             c_sub_botones.setVisibility(View.VISIBLE);
             actividad.findViewById(R.id.sub_btn_m).setVisibility(View.VISIBLE);
             actividad.findViewById(R.id.sub_btn_m).setBackgroundResource(R.drawable.flecha_l);
@@ -956,7 +956,7 @@ public class BotonesMenu {
 
             //Crear los sub botones
             switch(this.actividad.modo_actual){
-                case 1:
+                case Creador.C_MODO_LINEA:
                     for (int a=0; a<PivotShape.getShapes().size(); a++){
                         PivotShape shape = (PivotShape) PivotShape.getShapes().get(a);
 
@@ -976,7 +976,7 @@ public class BotonesMenu {
                         this.sub_botones.addView(btn);
                     }
                     break;
-                case 2:
+                case Creador.C_MODO_MOVER:
                     int[] array_resource_images = new int[]{
                             R.drawable.move_vector1,
                             R.drawable.move_vector2,
@@ -998,7 +998,7 @@ public class BotonesMenu {
                         this.sub_botones.addView(btn);
                     }
                     break;
-                case 5:
+                case Creador.C_MODO_BLOQUEAR:
                     array_resource_images = new int[]{
                             R.drawable.bloquear,
                             R.drawable.desbloquear
@@ -1033,7 +1033,7 @@ public class BotonesMenu {
                         this.sub_botones.addView(btn);
                     }
                     break;
-                case 3:
+                case Creador.C_MODO_RESIZE:
                     array_resource_images = new int[]{
                             R.drawable.resize,
                             R.drawable.resize2
@@ -1063,7 +1063,7 @@ public class BotonesMenu {
                         this.sub_botones.addView(btn);
                     }
                     break;
-                case 6:
+                case Creador.C_MODO_MIRROR:
                     array_resource_images = new int[]{
                             R.drawable.reflejar1,
                             R.drawable.reflejar2

@@ -223,7 +223,7 @@ public class CanvasView extends View implements View.OnTouchListener {
         //----------------------------------------
         // Acciones GROSOR y RESIZE
         //----------------------------------------
-        if (actividad.modo_actual == 3 || actividad.modo_actual == 8) {
+        if (actividad.modo_actual == Creador.C_MODO_RESIZE || actividad.modo_actual == Creador.C_MODO_PIVOT_RESIZE) {
             if (action == MotionEvent.ACTION_POINTER_DOWN) {
                 actividad.deshacerAdd();
 
@@ -244,7 +244,7 @@ public class CanvasView extends View implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
             switch (actividad.modo_actual) {
-                case 1:
+                case Creador.C_MODO_LINEA:
                     // The returned array holds the vector index at [2] and the end at [3]. Null
                     // means nothing lies within sencibilidad.
                     float[] vector2 = utilidades.getVectorPunto(x, y, 3, actividad.pivot, sencibilidad, -1);
@@ -253,7 +253,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         actividad.pivot.seleccionarPunto(vector, (int) vector2[3]);
                     }
                     break;
-                case 2:
+                case Creador.C_MODO_MOVER:
                     float[] vector = null;
 
                     //Model
@@ -280,7 +280,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         actividad.deshacerAdd();    //Guardamos el estado para deshacer
                     }
                     break;
-                case 6:
+                case Creador.C_MODO_MIRROR:
                     //Pivot seleccionar para crear el reflejo
                     if (actividad.pivot.points.punto_seleccionado != null) {
                         float[] vector_pivot = utilidades.getVectorPunto(x, y, 2, actividad.pivot, sencibilidad, -1);
@@ -318,7 +318,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 7:
+                case Creador.C_MODO_PIVOT_MOVE:
                     actividad.deshacerAdd();
                     break;
                 default:
@@ -337,7 +337,7 @@ public class CanvasView extends View implements View.OnTouchListener {
 
                 switch (actividad.modo_actual) {
                     //CREATE
-                    case 1:
+                    case Creador.C_MODO_LINEA:
                         // The vector is created on the first MOVE, not on DOWN, so a plain tap in
                         // create mode adds nothing.
                         if (touch_event == 1) {
@@ -417,7 +417,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         break;
 
                     //DRAW MOVE
-                    case 2:
+                    case Creador.C_MODO_MOVER:
                         if (actividad.pivot.vectores.size() > 0 && actividad.pivot.points.punto_seleccionado != null) {
                             vector_selected = actividad.pivot.vectores.get(actividad.pivot.points.punto_seleccionado.id_vector);
 
@@ -488,7 +488,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         }
                         break;
                     //GROSOR
-                    case 3:
+                    case Creador.C_MODO_RESIZE:
                         if (spacio(event) != 0 && actividad.pivot.vectores.size() > 0 && actividad.pivot.points.punto_seleccionado != null) {
                             vector_selected = actividad.pivot.vectores.get(actividad.pivot.points.punto_seleccionado.id_vector);
 
@@ -528,7 +528,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         }
                         break;
                     //MOVER
-                    case 7:
+                    case Creador.C_MODO_PIVOT_MOVE:
                         if (!actividad.pivot.vectores.isEmpty()) {
                             //MOVER POSICIÓN
                             actividad.pivot.x += (x - last_touchx);
@@ -543,7 +543,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         }
                         break;
                     //Resize
-                    case 8:
+                    case Creador.C_MODO_PIVOT_RESIZE:
                         if (spacio(event) != 0 && !actividad.pivot.vectores.isEmpty()) {
                             // Scale changes by the pinch change since the last step. It uses the
                             // same units as thickness.
@@ -568,7 +568,7 @@ public class CanvasView extends View implements View.OnTouchListener {
         else if (event.getAction() == MotionEvent.ACTION_UP) {
 
             switch (actividad.modo_actual) {
-                case 2:
+                case Creador.C_MODO_MOVER:
                     if (vectores != null) {
                         float[] angulo;
 
@@ -588,7 +588,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         actividad.pivot.actualizarVectores();
                     }
                     break;
-                case 3:
+                case Creador.C_MODO_RESIZE:
                     //SELECCIONAR PUNTO ANTERIOR
                     float[] vector = utilidades.getVectorPunto(x, y, 2, actividad.pivot, sencibilidad, -1);
                     //Validar vector escala
@@ -600,7 +600,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         actividad.pivot.seleccionarPunto(pivotVector, (int) vector[3]);
                     }
                     break;
-                case 4:
+                case Creador.C_MODO_BORRAR:
                     vector = utilidades.getVectorPunto(x, y, 2, actividad.pivot, sencibilidad, -1);
 
                     if (vector != null) {
@@ -611,7 +611,7 @@ public class CanvasView extends View implements View.OnTouchListener {
                         vectores = null;    //Limpiar los vectores seleccionados
                     }
                     break;
-                case 5:
+                case Creador.C_MODO_BLOQUEAR:
                     if (actividad.tipo_bloquear == 1) {
                         actividad.utilidades.bloquearDesVectores(x, y, actividad.pivot, sencibilidad, true);
 

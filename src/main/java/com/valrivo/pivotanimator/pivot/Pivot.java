@@ -101,12 +101,12 @@ public class Pivot {
             v.setTamano(tam * escala);
             v.setGrosor(grosor);
             v.setBorderGrosor(borde);
-            if (v.getTipo() == 0) {
+            if (v.getTipo() == PivotShape.TIPO_CIRCULO) {
                 // For circles, radio and borde_radio follow the new size, with the border adding
                 // to the diameter.
                 v.radio=v.getTamano()/2;
             }
-            if (v.getTipo() == 0) {
+            if (v.getTipo() == PivotShape.TIPO_CIRCULO) {
                 v.borde_radio = (v.getTamano() + borde) / 2;
             }
         }
@@ -174,7 +174,7 @@ public class Pivot {
         for (idx = 0; idx < vectores_draw.size(); idx++) {
             PivotVector p = vectores_draw.get(idx);
             // Invisible vectors and vectors without a path are skipped in the body pass.
-            if (p.getTipo() == -1 || p.shape == null || p.shape.path == null) continue;//vector invicible
+            if (p.getTipo() == PivotShape.TIPO_INVICIBLE || p.shape == null || p.shape.path == null) continue;//vector invicible
                 int clip = canvas.save();
 
                 if (p.paint.getAlpha() < 255) {

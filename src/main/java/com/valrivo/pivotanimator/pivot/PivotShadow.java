@@ -197,7 +197,7 @@ public class PivotShadow {
         if (!active) return;
         for (int i = 0; i < angulos.size(); i++) {
             ShadowVectores p = angulos.get(i);
-            if (p.getTipo() == -1 || p.shape == null) continue;
+            if (p.getTipo() == PivotShape.TIPO_INVICIBLE || p.shape == null) continue;
             if (p.getBordeGrosorOriginal() > 0) {
                 canvas.save();
                 canvas.setMatrix(p.bordePathMatrix);

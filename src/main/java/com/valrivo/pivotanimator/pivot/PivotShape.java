@@ -71,84 +71,84 @@ public class PivotShape {
     private static void createShapes() {
         // Runs once; the string lookups need App's context to be available at first use.
         if (shapesIsCreate) return;
-        PivotShape f = new PivotShape(PivotShape.TIPO_RECT);
-        f.path = new Path();
-        f.path.setFillType(Path.FillType.EVEN_ODD);
+        PivotShape rect = new PivotShape(TIPO_RECT);
+        rect.path = new Path();
+        rect.path.setFillType(Path.FillType.EVEN_ODD);
         // Shapes lie in unit space from x 0 to 1 and centred on y 0, so a vector scales and
         // rotates them from its start point.
-        f.path.moveTo(0, -0.5f);
-        f.path.lineTo(1, -0.5f);
-        f.path.lineTo(1, 0.5f);
-        f.path.lineTo(0, 0.5f);
-        f.path.close();
-        f.text = App.getContext().getString(R.string.rect);
+        rect.path.moveTo(0, -0.5f);
+        rect.path.lineTo(1, -0.5f);
+        rect.path.lineTo(1, 0.5f);
+        rect.path.lineTo(0, 0.5f);
+        rect.path.close();
+        rect.text = App.getContext().getString(R.string.rect);
 
-        PivotShape f2 = new PivotShape(0);
-        f2.path = new Path();
-        f2.path.setFillType(Path.FillType.EVEN_ODD);
-        f2.path.addArc(0, -0.5f, 1, 0.5f, 0, 360);
-        f2.path.close();
-        f2.text = App.getContext().getString(R.string.circle);
+        PivotShape circulo = new PivotShape(TIPO_CIRCULO);
+        circulo.path = new Path();
+        circulo.path.setFillType(Path.FillType.EVEN_ODD);
+        circulo.path.addArc(0, -0.5f, 1, 0.5f, 0, 360);
+        circulo.path.close();
+        circulo.text = App.getContext().getString(R.string.circle);
 
-        PivotShape f3 = new PivotShape(8);
-        f3.path = new Path();
-        f3.path.setFillType(Path.FillType.EVEN_ODD);
-        f3.path.addArc(-1, -0.5f, 1, 0.5f, 270, 180);
-        f3.path.close();
-        f3.bordeE1 = false;
+        PivotShape semiCirculo = new PivotShape(TIPO_SEMI_CIRCULO);
+        semiCirculo.path = new Path();
+        semiCirculo.path.setFillType(Path.FillType.EVEN_ODD);
+        semiCirculo.path.addArc(-1, -0.5f, 1, 0.5f, 270, 180);
+        semiCirculo.path.close();
+        semiCirculo.bordeE1 = false;
         // The semicircle reaches only the right half, so it is drawn narrower and has no border at
         // the first end.
-        f3.sizeW = 0.7f;
-        f3.text = App.getContext().getString(R.string.semi_circle);
+        semiCirculo.sizeW = 0.7f;
+        semiCirculo.text = App.getContext().getString(R.string.semi_circle);
 
-        PivotShape f4 = new PivotShape(6);
-        f4.path = new Path();
-        f4.path.setFillType(Path.FillType.EVEN_ODD);
-        f4.path.moveTo(0, -0.5f);
-        f4.path.lineTo(0, 0.5f);
-        f4.path.lineTo(1, 0);
-        f4.path.close();
-        f4.text = App.getContext().getString(R.string.triangulo);
+        PivotShape triangulo = new PivotShape(TIPO_TRIANGULO);
+        triangulo.path = new Path();
+        triangulo.path.setFillType(Path.FillType.EVEN_ODD);
+        triangulo.path.moveTo(0, -0.5f);
+        triangulo.path.lineTo(0, 0.5f);
+        triangulo.path.lineTo(1, 0);
+        triangulo.path.close();
+        triangulo.text = App.getContext().getString(R.string.triangulo);
 
-        PivotShape f5 = new PivotShape(11);
-        f5.path = new Path();
-        f5.path.setFillType(Path.FillType.EVEN_ODD);
-        f5.path.moveTo(0, 0);
-        f5.path.lineTo(0.5f, -0.5f);
-        f5.path.lineTo(1, 0);
-        f5.path.lineTo(0.5f, 0.5f);
-        f5.path.close();
-        f5.text = App.getContext().getString(R.string.rhombus);
+        PivotShape rombo = new PivotShape(TIPO_ROMBO);
+        rombo.path = new Path();
+        rombo.path.setFillType(Path.FillType.EVEN_ODD);
+        rombo.path.moveTo(0, 0);
+        rombo.path.lineTo(0.5f, -0.5f);
+        rombo.path.lineTo(1, 0);
+        rombo.path.lineTo(0.5f, 0.5f);
+        rombo.path.close();
+        rombo.text = App.getContext().getString(R.string.rhombus);
 
-        PivotShape f6 = new PivotShape(12);
-        f6.path = new Path();
-        f6.path.setFillType(Path.FillType.EVEN_ODD);
-        f6.path.moveTo(0, -0.5f);
-        f6.path.lineTo(0.5f, -1);
-        f6.path.lineTo(1, 0);
-        f6.path.lineTo(0.5f, 1);
-        f6.path.lineTo(0, 0.5f);
-        f6.path.close();
+        PivotShape pentagono = new PivotShape(TIPO_PENTAGONO);
+        pentagono.path = new Path();
+        pentagono.path.setFillType(Path.FillType.EVEN_ODD);
+        pentagono.path.moveTo(0, -0.5f);
+        pentagono.path.lineTo(0.5f, -1);
+        pentagono.path.lineTo(1, 0);
+        pentagono.path.lineTo(0.5f, 1);
+        pentagono.path.lineTo(0, 0.5f);
+        pentagono.path.close();
         // Pentagon and hexagon reach y -1..1, so sizeH is halved to match the other shapes'
         // height.
-        f6.sizeH = 0.5f;
-        f6.text = App.getContext().getString(R.string.pentagon);
+        pentagono.sizeH = 0.5f;
+        pentagono.text = App.getContext().getString(R.string.pentagon);
 
-        PivotShape f7 = new PivotShape(13);
-        f7.path = new Path();
-        f7.path.setFillType(Path.FillType.EVEN_ODD);
-        f7.path.moveTo(0, -0.5f);
-        f7.path.lineTo(0.5f, -1);
-        f7.path.lineTo(1, -0.5f);
-        f7.path.lineTo(1, 0.5f);
-        f7.path.lineTo(0.5f, 1);
-        f7.path.lineTo(0, 0.5f);
-        f7.path.close();
-        f7.sizeH = 0.5f;
-        f7.text = App.getContext().getString(R.string.hexagon);
+        PivotShape hexagono = new PivotShape(TIPO_HEXAGONO);
+        hexagono.path = new Path();
+        hexagono.path.setFillType(Path.FillType.EVEN_ODD);
+        hexagono.path.moveTo(0, -0.5f);
+        hexagono.path.lineTo(0.5f, -1);
+        hexagono.path.lineTo(1, -0.5f);
+        hexagono.path.lineTo(1, 0.5f);
+        hexagono.path.lineTo(0.5f, 1);
+        hexagono.path.lineTo(0, 0.5f);
+        hexagono.path.close();
+        hexagono.sizeH = 0.5f;
+        hexagono.text = App.getContext().getString(R.string.hexagon);
         // The invisible shape has no path; draw code skips it.
-        PivotShape fin = new PivotShape(-1);//vector invicible
-        fin.text = App.getContext().getString(R.string.invisible);
+        PivotShape invisible = new PivotShape(TIPO_INVICIBLE);//vector invicible
+        invisible.text = App.getContext().getString(R.string.invisible);
 
         shapesIsCreate = true;
     }

@@ -49,7 +49,7 @@ public class PopupExploradorArchivos extends PopupView {
 
         // Below API 29 only write permission is checked. The other branch asks for write and read
         // together.
-        if(Build.VERSION.SDK_INT < 29) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
