@@ -73,8 +73,8 @@ public class DialogClose extends RelativeLayout {
 		
 		// Looked up through layout_main, so if it already holds another view with these ids, that
 		// one may be found first.
-		Button btn_yes = (Button) layout_main.findViewById(R.id.mcp_btn_yes);
-		Button btn_no = (Button) layout_main.findViewById(R.id.mcp_btn_no);
+		Button btn_yes = layout_main.findViewById(R.id.mcp_btn_yes);
+		Button btn_no = layout_main.findViewById(R.id.mcp_btn_no);
 		
 		btn_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,7 +91,7 @@ public class DialogClose extends RelativeLayout {
 		});
 		
 		
-		LinearLayout list_view				= (LinearLayout) layout_main.findViewById(R.id.mcp_list_view);
+		LinearLayout list_view				= layout_main.findViewById(R.id.mcp_list_view);
 		
 		List<DataListVO> apps = ValrivoApps.getApps(activity);
 		
@@ -208,7 +208,7 @@ public class DialogClose extends RelativeLayout {
 	public float dpToPx(Activity activity, float dp) {
 	    Resources r = activity.getResources();
 	    // Example: 52dp at density 3.0 gives 156px.
-	    float px = (float)dp * r.getDisplayMetrics().density;
+	    float px = dp * r.getDisplayMetrics().density;
 	    return px;
 	}
 }

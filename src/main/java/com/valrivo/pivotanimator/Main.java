@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -43,7 +42,7 @@ public class Main extends Activity {
 		actividad = this;
 		Funciones.Init();
 
-		AdmobManager.set(this, (ViewGroup)findViewById(R.id.layoutAdmob));
+		AdmobManager.set(this, findViewById(R.id.layoutAdmob));
 		AdmobManager.setKeyBanner(getResources().getString(R.string.admob_key_banner));
 		AdmobManager.setKeyInterstitial(getResources().getString(R.string.admob_key_interstitial));
 		AdmobManager.setKeyRewarded(getResources().getString(R.string.admob_key_reward_pivot_basic));
@@ -62,7 +61,7 @@ public class Main extends Activity {
 		LinearLayout btn_about = findViewById(R.id.btn_about);
 		btn_about.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				new PopupAbout(actividad).show((ViewGroup) findViewById(R.id.contenedor));
+				new PopupAbout(actividad).show(findViewById(R.id.contenedor));
 			}
 		});
 
@@ -128,7 +127,7 @@ public class Main extends Activity {
 		final Button btn_des = findViewById(R.id.btn_descargar_pivot);
 		btn_des.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View arg0) {
-				new PopupDescargarPivots(actividad).show(actividad, (ViewGroup) actividad.findViewById(R.id.contenedor));
+				new PopupDescargarPivots(actividad).show(actividad, actividad.findViewById(R.id.contenedor));
 				// Opening the download popup hides the marker, so it is not shown again after the
 				// user has seen the list.
 				if(v_new.getVisibility() == View.VISIBLE){
@@ -176,7 +175,7 @@ public class Main extends Activity {
 	@Override
     public void onBackPressed() {
         // Back is intercepted to show the close dialog instead of finishing the activity directly.
-        new DialogClose(this).show(this, (ViewGroup)findViewById(R.id.contenedor));
+        new DialogClose(this).show(this, findViewById(R.id.contenedor));
     }
 
     @Override

@@ -63,7 +63,7 @@ public class Utilidades {
 					// The first hit is kept as a fallback in case the nearest point is rejected
 					// below.
 					if (resultado == null) {
-						resultado = new float[]{vx, vy, (float) vector.id, 1};
+						resultado = new float[]{vx, vy, vector.id, 1};
 					}
 					float distanciaActual = (float) Math.sqrt(Math.pow(x - vx, 2) + Math.pow(y - vy, 2));
 					if (distanciaActual < distancia || distancia == -1) {
@@ -77,7 +77,7 @@ public class Utilidades {
 				float vy = vector.y2;
 				if (x < vx + area_touch && x > vx - area_touch && y < vy + area_touch && y > vy - area_touch) {
 					if (resultado == null) {
-						resultado = new float[]{vx, vy, (float) vector.id, 2};
+						resultado = new float[]{vx, vy, vector.id, 2};
 					}
 					float distanciaActual = (float) Math.sqrt(Math.pow(x - vx, 2) + Math.pow(y - vy, 2));
 					if (distanciaActual < distancia || distancia == -1) {
@@ -188,7 +188,7 @@ public class Utilidades {
 			res = getMovePivot(pivot,fotogramas.get(l));
 			existia_antes = false;
 			for (int k = 0; k < fotogramas.get(l).pivots.size(); k++) {
-				PivotAnimador pivot_temp = (PivotAnimador) fotogramas.get(l).pivots.get(k);
+				PivotAnimador pivot_temp = fotogramas.get(l).pivots.get(k);
 				if (pivot_temp == pivot) {
 					existia_antes = true;
 					k = fotogramas.get(l).pivots.size();

@@ -994,7 +994,7 @@ public class DBFunciones {
                     if (pivotVector.getTipo() == 1 || pivotVector.getTipo() == 3) {
                         //duplicar los reflejos 1 y 3
                         try {
-                            PivotVector vector = (PivotVector) pivotVector.clone();
+                            PivotVector vector = pivotVector.clone();
                             // The clone takes half the parent's width as its length: a width of 10
                             // gives a length of 5.
                             vector.setTamano(vector.getGrosor() / 2f);
@@ -1017,7 +1017,7 @@ public class DBFunciones {
                         i++;
                         if (pivotVector.getTipo() == 1) {
                             try {
-                                PivotVector vector = (PivotVector) pivotVector.clone();
+                                PivotVector vector = pivotVector.clone();
                                 vector.setTamano(vector.getGrosor() / 2f);
                                 vector.setTipo(PivotShape.TIPO_SEMI_CIRCULO);
                                 vector.bloqueado_ext2 = true;

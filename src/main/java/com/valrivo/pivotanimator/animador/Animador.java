@@ -92,7 +92,7 @@ public class Animador extends Activity {
         configuracion = new Configuracion(this);
 
         setContentView(R.layout.animador);
-        AdmobManager.set(this, (ViewGroup) findViewById(R.id.layoutAdmob));
+        AdmobManager.set(this, findViewById(R.id.layoutAdmob));
 
 
         fotograma_seleccionado = new Fotograma();
@@ -105,7 +105,7 @@ public class Animador extends Activity {
         menu_flotante_ani.onContract = () -> actividad.findViewById(R.id.btn_menu).setSelected(false);
 
         botones = new BotonesMenu(this);
-        botones.setEstatusBoton(true, (Button) actividad.findViewById(R.id.btn_deshacer));
+        botones.setEstatusBoton(true, actividad.findViewById(R.id.btn_deshacer));
         canvas_view = new CanvasView(this);
         if (configuracion.getMostralRejillas()) {
             rejillas = new Rejillas(funciones.pantalla.widthPixels, funciones.pantalla.heightPixels, configuracion.getRejillasTamano());
@@ -180,7 +180,7 @@ public class Animador extends Activity {
         params.width = params.height = tamano;
         params.setMargins(pixel_P, pixel_P, pixel_R, pixel_P);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.animaciones);
+        LinearLayout layout = findViewById(R.id.animaciones);
         layout.removeAllViews();
         for (int i = 0; i < lista_fotogramas.size(); i++) {
             Button btn = new Button(this);
@@ -234,7 +234,7 @@ public class Animador extends Activity {
 
         // Passing false here and true in reset suggests the first argument disables the undo
         // button, so it becomes usable once a snapshot exists.
-        botones.setEstatusBoton(false, (Button) actividad.findViewById(R.id.btn_deshacer));
+        botones.setEstatusBoton(false, actividad.findViewById(R.id.btn_deshacer));
 
         for (int i = 0; i < lista_fotogramas.size(); i++) {
             Fotograma f = lista_fotogramas.get(i);
@@ -293,7 +293,7 @@ public class Animador extends Activity {
         // The playback timer is cancelled first so no queued step touches the lists while they are
         // cleared.
         if (play_timer != null) play_timer.cancel();
-        botones.setEstatusBoton(true, (Button) actividad.findViewById(R.id.btn_deshacer));
+        botones.setEstatusBoton(true, actividad.findViewById(R.id.btn_deshacer));
         lista_clones.clear();
         lista_fotogramas.clear();
         lista_pivots.clear();
@@ -379,7 +379,7 @@ public class Animador extends Activity {
     public void playAnimacion() {
         modo_actual = A_MODO_PLAY;
         botones.disableButtons(true);
-        Button btn = (Button) findViewById(R.id.btn_play);
+        Button btn = findViewById(R.id.btn_play);
         btn.setText(R.string.stop);
         btn.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.stop), null, null);
 
@@ -468,7 +468,7 @@ public class Animador extends Activity {
                 }
             }
         }
-        Button btn = (Button) findViewById(R.id.btn_play);
+        Button btn = findViewById(R.id.btn_play);
         btn.setText(R.string.play);
         btn.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.play), null, null);
     }
@@ -491,7 +491,7 @@ public class Animador extends Activity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             PopupConfirm pc = new PopupConfirm(actividad);
-                            pc.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), getResources().getString(R.string.popup_rate), new PopupConfirm.IeventPC() {
+                            pc.show(actividad.findViewById(R.id.contenedor_popup), getResources().getString(R.string.popup_rate), new PopupConfirm.IeventPC() {
                                 @Override
                                 public void event() {
                                     configuracion.setRated(true);
@@ -546,14 +546,14 @@ public class Animador extends Activity {
         } else {
             if (modificado) {
                 PopupConfirm pc = new PopupConfirm(actividad);
-                pc.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), getString(R.string.confirm_cambios), new PopupConfirm.IeventPC() {
+                pc.show(actividad.findViewById(R.id.contenedor_popup), getString(R.string.confirm_cambios), new PopupConfirm.IeventPC() {
                     @Override
                     public void event() {
                         // An unnamed animation asks for a name through the save popup before
                         // finishing; a named one is saved directly with the current screen size.
                         if (animacion_nombre.equalsIgnoreCase("")) {
                             PopupGuardar pg = new PopupGuardar(actividad);
-                            pg.show2((ViewGroup) actividad.findViewById(R.id.contenedor_popup), lista_pivots, lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+                            pg.show2(actividad.findViewById(R.id.contenedor_popup), lista_pivots, lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                                 @Override
                                 public void aceptar() {
                                     finish();

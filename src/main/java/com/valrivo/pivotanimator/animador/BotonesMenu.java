@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -54,9 +53,9 @@ public class BotonesMenu {
         btn_add_pivot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deseleccionarBoton((Button)actividad.findViewById(R.id.btn_bloquear));
+                deseleccionarBoton(actividad.findViewById(R.id.btn_bloquear));
                 PopupAbrir popup_abrir = new PopupAbrir(actividad);
-                popup_abrir.showPivot((ViewGroup) actividad.findViewById(R.id.contenedor_popup), new PopupAbrir.IeventAceptarPA() {
+                popup_abrir.showPivot(actividad.findViewById(R.id.contenedor_popup), new PopupAbrir.IeventAceptarPA() {
                     @Override
                     public void aceptar(String nombre) {
                         // The undo snapshot is taken before the pivot is added, so undo brings
@@ -93,7 +92,7 @@ public class BotonesMenu {
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deseleccionarBoton((Button)actividad.findViewById(R.id.btn_bloquear));
+                deseleccionarBoton(actividad.findViewById(R.id.btn_bloquear));
                 if(actividad.pivot_seleccionado != null) {
                     actividad.deshacerAdd();
                     List<MoveVector> vectores = actividad.fotograma_seleccionado.lista_movimiento_vectores;
@@ -153,7 +152,7 @@ public class BotonesMenu {
         btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deseleccionarBoton((Button)actividad.findViewById(R.id.btn_bloquear));
+                deseleccionarBoton(actividad.findViewById(R.id.btn_bloquear));
                 // Play and stop only act while the floating menu state is -1; any other state
                 // ignores the tap.
                 if(actividad.menu_flotante_ani.estado == -1) {
@@ -172,7 +171,7 @@ public class BotonesMenu {
         btn_deshacer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deseleccionarBoton((Button)actividad.findViewById(R.id.btn_bloquear));
+                deseleccionarBoton(actividad.findViewById(R.id.btn_bloquear));
                 // The last clone is the most recent snapshot; it replaces the frame list and is
                 // then popped off the stack.
                 if(actividad.lista_clones.size() > 0) {
@@ -194,10 +193,10 @@ public class BotonesMenu {
                     // When the stack becomes empty, the undo button is greyed out and stops taking
                     // clicks.
                     if(actividad.lista_clones.size() == 0) {
-                        setEstatusBoton(true, (Button)actividad.findViewById(R.id.btn_deshacer));
+                        setEstatusBoton(true, actividad.findViewById(R.id.btn_deshacer));
                     }
                 } else {
-                    setEstatusBoton(true, (Button)actividad.findViewById(R.id.btn_deshacer));
+                    setEstatusBoton(true, actividad.findViewById(R.id.btn_deshacer));
                 }
             }
         });
@@ -323,7 +322,7 @@ public class BotonesMenu {
         btn_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deseleccionarBoton((Button)actividad.findViewById(R.id.btn_bloquear));
+                deseleccionarBoton(actividad.findViewById(R.id.btn_bloquear));
                 // Opening or closing the menu stops any running playback first.
                 if(actividad.modo_actual == Animador.A_MODO_PLAY) {
                     actividad.stopAnimacion();
@@ -349,14 +348,14 @@ public class BotonesMenu {
                 // second discards and resets.
                 if (actividad.modificado) {
                     PopupConfirm popup_confirm = new PopupConfirm(actividad);
-                    popup_confirm.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.getString(R.string.confirm_cambios), new PopupConfirm.IeventPC() {
+                    popup_confirm.show(actividad.findViewById(R.id.contenedor_popup), actividad.getString(R.string.confirm_cambios), new PopupConfirm.IeventPC() {
                         @Override
                         public void event() {
                             // An empty name means the animation was never saved, so a name is
                             // asked for before saving.
                             if (actividad.animacion_nombre.equalsIgnoreCase("")) {
                                 PopupGuardar popup_guardar = new PopupGuardar(actividad);
-                                popup_guardar.show2((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+                                popup_guardar.show2(actividad.findViewById(R.id.contenedor_popup), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                                     @Override
                                     public void aceptar() {
                                         actividad.animacion_nombre = popup_guardar.animacion_nombre;
@@ -408,34 +407,34 @@ public class BotonesMenu {
                 // whichever way.
                 if (actividad.modificado) {
                     PopupConfirm popup_confirm = new PopupConfirm(actividad);
-                    popup_confirm.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.getString(R.string.confirm_cambios), new PopupConfirm.IeventPC() {
+                    popup_confirm.show(actividad.findViewById(R.id.contenedor_popup), actividad.getString(R.string.confirm_cambios), new PopupConfirm.IeventPC() {
                         @Override
                         public void event() {
                             if (actividad.animacion_nombre.equalsIgnoreCase("")) {
                                 PopupGuardar popup_guardar = new PopupGuardar(actividad);
-                                popup_guardar.show2((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+                                popup_guardar.show2(actividad.findViewById(R.id.contenedor_popup), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                                     @Override
                                     public void aceptar() {
                                         actividad.animacion_nombre = popup_guardar.animacion_nombre;
                                         actividad.modificado = false;
-                                        popup_abrir.showAnimation((ViewGroup) actividad.findViewById(R.id.contenedor_popup), event_abrir);
+                                        popup_abrir.showAnimation(actividad.findViewById(R.id.contenedor_popup), event_abrir);
                                     }
                                 });
                             } else {
                                 DBFunciones db = new DBFunciones(actividad.getBaseContext());
                                 db.saveAnimacion(actividad.animacion_nombre, funciones.pantalla.widthPixels, funciones.pantalla.heightPixels, actividad.lista_pivots, actividad.lista_fotogramas);
                                 actividad.modificado = false;
-                                popup_abrir.showAnimation((ViewGroup) actividad.findViewById(R.id.contenedor), event_abrir);
+                                popup_abrir.showAnimation(actividad.findViewById(R.id.contenedor), event_abrir);
                             }
                         }
                     }, new PopupConfirm.IeventPC() {
                         @Override
                         public void event() {
-                            popup_abrir.showAnimation((ViewGroup) actividad.findViewById(R.id.contenedor), event_abrir);
+                            popup_abrir.showAnimation(actividad.findViewById(R.id.contenedor), event_abrir);
                         }
                     });
                 } else
-                    popup_abrir.showAnimation((ViewGroup) actividad.findViewById(R.id.contenedor), event_abrir);
+                    popup_abrir.showAnimation(actividad.findViewById(R.id.contenedor), event_abrir);
             }
         });
 
@@ -449,7 +448,7 @@ public class BotonesMenu {
                 // overwritten under its current name without asking.
                 if (actividad.animacion_nombre.equalsIgnoreCase("")) {
                     PopupGuardar popup_guardar = new PopupGuardar(actividad);
-                    popup_guardar.show2((ViewGroup) actividad.findViewById(R.id.contenedor), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+                    popup_guardar.show2(actividad.findViewById(R.id.contenedor), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                         @Override
                         public void aceptar() {
                             actividad.animacion_nombre = popup_guardar.animacion_nombre;
@@ -471,7 +470,7 @@ public class BotonesMenu {
             actividad.menu_flotante_ani.contractWidth(null);
             actividad.menu_flotante_ani.iniciarAnimacion();
             PopupGuardar popup_guardar = new PopupGuardar(actividad);
-            popup_guardar.show2((ViewGroup) actividad.findViewById(R.id.contenedor), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+            popup_guardar.show2(actividad.findViewById(R.id.contenedor), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                 @Override
                 public void aceptar() {
                     actividad.animacion_nombre = popup_guardar.animacion_nombre;
@@ -503,7 +502,7 @@ public class BotonesMenu {
                     }
                 }
                 PopupExploradorArchivos popup_explorador = new PopupExploradorArchivos(actividad);
-                popup_explorador.show((ViewGroup) actividad.findViewById(R.id.contenedor), configuracion.getRutaExpImagen(actividad), funciones, ruta -> {
+                popup_explorador.show(actividad.findViewById(R.id.contenedor), configuracion.getRutaExpImagen(actividad), funciones, ruta -> {
                     configuracion.setRutaExpImagen(ruta);
                     PopupBarraProgreso barra_progreso = new PopupBarraProgreso(actividad);
                     String nombre = ((EditText)popup_explorador.findViewById(R.id.edit_file_name)).getText().toString();
@@ -523,7 +522,7 @@ public class BotonesMenu {
                     });
                     // The progress maximum is twice the frame count, which suggests two progress
                     // steps per frame. Cancel only raises a flag that Exportar polls.
-                    barra_progreso.show((ViewGroup) actividad.findViewById(R.id.contenedor), "", exportar.getFotogramas() * 2, new PopupBarraProgreso.IeventCancel() {
+                    barra_progreso.show(actividad.findViewById(R.id.contenedor), "", exportar.getFotogramas() * 2, new PopupBarraProgreso.IeventCancel() {
                         @Override
                         public void cancel() {
                             exportar.finalizar = true;
@@ -553,7 +552,7 @@ public class BotonesMenu {
                 actividad.menu_flotante_ani.iniciarAnimacion();
                 PopupOpciones popup = new PopupOpciones(actividad);
 
-                popup.show((ViewGroup) actividad.findViewById(R.id.contenedor), configuracion, new PopupOpciones.IeventAceptarPO() {
+                popup.show(actividad.findViewById(R.id.contenedor), configuracion, new PopupOpciones.IeventAceptarPO() {
                     @Override
                     public void aceptar() {
                         // Applies the options just accepted: the grid is created or resized when
@@ -830,8 +829,8 @@ public class BotonesMenu {
      * them looks selected.
      */
     private void seleccionarBoton(Button btn){
-        Button btn1 = (Button) actividad.findViewById(R.id.btn_bloquear);
-        Button btn2 = (Button) actividad.findViewById(R.id.btn_girar);
+        Button btn1 = actividad.findViewById(R.id.btn_bloquear);
+        Button btn2 = actividad.findViewById(R.id.btn_girar);
         btn1.setBackgroundResource(R.drawable.style_boton);
         btn2.setBackgroundResource(R.drawable.style_boton);
 

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.valrivo.pivotanimator.Funciones;
@@ -43,7 +42,7 @@ public class CanvasView extends View implements View.OnTouchListener {
         this.actividad=actividad;
         sencibilidad =actividad.funciones.dpToPx(30);
 
-        layout_canvas = (RelativeLayout) this.actividad.findViewById(R.id.canvas);
+        layout_canvas = this.actividad.findViewById(R.id.canvas);
         // The view adds itself to the canvas layout, so constructing one is enough to put it on
         // screen.
         layout_canvas.addView(this);
@@ -177,7 +176,7 @@ public class CanvasView extends View implements View.OnTouchListener {
         if(popup_ayuda==false && this.actividad.configuracion.getMostrarAyuda()) {
             popup_ayuda=true;
             PopupConfirm popupConfirm = new PopupConfirm(this.actividad);
-            popupConfirm.show((ViewGroup) this.actividad.findViewById(R.id.contenedor),getResources().getString(R.string.popup_ayuda),new PopupConfirm.IeventPC() {
+            popupConfirm.show(this.actividad.findViewById(R.id.contenedor),getResources().getString(R.string.popup_ayuda),new PopupConfirm.IeventPC() {
                 @Override
                 public void event() {
                     String language = Locale.getDefault().getLanguage();

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -58,43 +57,43 @@ public class BotonesMenu {
         this.actividad = actividad;
         this.funciones = actividad.funciones;
 
-        c_sub_botones = (LinearLayout) this.actividad.findViewById(R.id.c_sub_botones);
-        sub_botones = (LinearLayout) this.actividad.findViewById(R.id.sub_botones);
+        c_sub_botones = this.actividad.findViewById(R.id.c_sub_botones);
+        sub_botones = this.actividad.findViewById(R.id.sub_botones);
 
         //Btn shape
-        Button btn_shape = (Button) this.actividad.findViewById(R.id.btn_shape);
+        Button btn_shape = this.actividad.findViewById(R.id.btn_shape);
         btn_shape.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_LINEA));
 
         //Btn move
-        Button btn_move = (Button) this.actividad.findViewById(R.id.btn_move);
+        Button btn_move = this.actividad.findViewById(R.id.btn_move);
         btn_move.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_MOVER));
 
         //Btn resize
-        Button btn_resize = (Button) this.actividad.findViewById(R.id.btn_resize);
+        Button btn_resize = this.actividad.findViewById(R.id.btn_resize);
         btn_resize.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_RESIZE));
 
         //Btn delete
-        Button btn_delete = (Button) this.actividad.findViewById(R.id.btn_delete);
+        Button btn_delete = this.actividad.findViewById(R.id.btn_delete);
         btn_delete.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_BORRAR));
 
         //Btn bloquear
-        Button btn_bloquear = (Button) this.actividad.findViewById(R.id.btn_bloquear);
+        Button btn_bloquear = this.actividad.findViewById(R.id.btn_bloquear);
         btn_bloquear.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_BLOQUEAR));
 
         //Btn reflejar
-        Button btn_reflejar = (Button) this.actividad.findViewById(R.id.btn_reflejar);
+        Button btn_reflejar = this.actividad.findViewById(R.id.btn_reflejar);
         btn_reflejar.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_MIRROR));
 
         //Btn mover pivot
-        Button btn_mover_pivot = (Button) this.actividad.findViewById(R.id.btn_mover_pivot);
+        Button btn_mover_pivot = this.actividad.findViewById(R.id.btn_mover_pivot);
         btn_mover_pivot.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_PIVOT_MOVE));
 
         //Btn resize pivot
-        Button btn_resize_pivot = (Button) this.actividad.findViewById(R.id.btn_resize_pivot);
+        Button btn_resize_pivot = this.actividad.findViewById(R.id.btn_resize_pivot);
         btn_resize_pivot.setOnClickListener(view -> seleccionarBoton((Button) view, Creador.C_MODO_PIVOT_RESIZE));
 
         //Btn orientacion
-        Button btn_orientacion = (Button) this.actividad.findViewById(R.id.btn_orientacion);
+        Button btn_orientacion = this.actividad.findViewById(R.id.btn_orientacion);
         btn_orientacion.setOnClickListener(view -> {
             // Reads the selected point's id_vector to pick the vector, so it only runs when there
             // is at least one vector. Without the guard, get() would throw on an empty list.
@@ -113,7 +112,7 @@ public class BotonesMenu {
         });
 
         //Btn color
-        Button btn_color = (Button) this.actividad.findViewById(R.id.btn_color);
+        Button btn_color = this.actividad.findViewById(R.id.btn_color);
         btn_color.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -132,7 +131,7 @@ public class BotonesMenu {
                     }
                 }
 
-                popup_selector_color.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), new PopupSelectorColor.IeventAceptarPSC(){
+                popup_selector_color.show(actividad.findViewById(R.id.contenedor_popup), new PopupSelectorColor.IeventAceptarPSC(){
                     @Override
                     public void aceptar() {
                         // The chosen colors always become the canvas defaults for new vectors,
@@ -159,7 +158,7 @@ public class BotonesMenu {
         seleccionarBoton(btn_shape, Creador.C_MODO_LINEA);
 
         //Btn deshacer
-        Button btn_deshacer = (Button) this.actividad.findViewById(R.id.btn_deshacer);
+        Button btn_deshacer = this.actividad.findViewById(R.id.btn_deshacer);
         btn_deshacer.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -208,7 +207,7 @@ public class BotonesMenu {
                         actividad.pivot.points.punto_principal.dehabilitar();
                         actividad.pivot.points.punto_base.dehabilitar();
 
-                        setEstatusBoton(true, (Button) actividad.findViewById(R.id.btn_deshacer));
+                        setEstatusBoton(true, actividad.findViewById(R.id.btn_deshacer));
                     }
 
                     // Clears the canvas's vector reference so it is taken again on refresh. The
@@ -222,13 +221,13 @@ public class BotonesMenu {
                     setSubOpciones();
                 }
                 else{
-                    setEstatusBoton(true, (Button) actividad.findViewById(R.id.btn_deshacer));
+                    setEstatusBoton(true, actividad.findViewById(R.id.btn_deshacer));
                 }
             }
         });
 
         //Btn mostral_puntos
-        Button btn_puntos = (Button) this.actividad.findViewById(R.id.btn_puntos);
+        Button btn_puntos = this.actividad.findViewById(R.id.btn_puntos);
         btn_puntos.setOnClickListener(view -> {
             //Cambiar estadoboton
             if(App.get().configuracion.getMostralPuntos()){
@@ -249,7 +248,7 @@ public class BotonesMenu {
         }
 
         //Btn mostral_rejillas
-        Button btn_rej = (Button) this.actividad.findViewById(R.id.btn_rej);
+        Button btn_rej = this.actividad.findViewById(R.id.btn_rej);
         btn_rej.setOnClickListener(view -> {
             //Cambiar estadoboton
             if(App.get().configuracion.getMostralRejillas()){
@@ -278,7 +277,7 @@ public class BotonesMenu {
         }
 
         //Btn menu
-        Button btn_menu = (Button) this.actividad.findViewById(R.id.btn_menu);
+        Button btn_menu = this.actividad.findViewById(R.id.btn_menu);
         btn_menu.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -296,7 +295,7 @@ public class BotonesMenu {
         });
 
         //Btn new
-        Button btn_new = (Button) this.actividad.findViewById(R.id.btn_new);
+        Button btn_new = this.actividad.findViewById(R.id.btn_new);
         btn_new.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -310,12 +309,12 @@ public class BotonesMenu {
                         // The first callback saves and then resets; the second discards and then
                         // resets. An empty name means the figure was never saved, so the name
                         // popup is shown first.
-                        new PopupConfirm(actividad).show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.getString(R.string.confirm_cambios), new PopupConfirm.IeventPC(){
+                        new PopupConfirm(actividad).show(actividad.findViewById(R.id.contenedor_popup), actividad.getString(R.string.confirm_cambios), new PopupConfirm.IeventPC(){
                             @Override
                             public void event() {
                                 if(actividad.pivot_nombre.equalsIgnoreCase("")){
                                     final PopupGuardar popup = new PopupGuardar(actividad);
-                                    popup.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.pivot, new PopupGuardar.IeventAceptarPG(){
+                                    popup.show(actividad.findViewById(R.id.contenedor_popup), actividad.pivot, new PopupGuardar.IeventAceptarPG(){
                                         @Override
                                         public void aceptar(){
                                             actividad.pivot_nombre = popup.pivot_nombre;
@@ -348,7 +347,7 @@ public class BotonesMenu {
         });
 
         //Btn open
-        Button btn_open = (Button) this.actividad.findViewById(R.id.btn_open);
+        Button btn_open = this.actividad.findViewById(R.id.btn_open);
         btn_open.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -374,17 +373,17 @@ public class BotonesMenu {
                 // When there are unsaved changes, the figure is saved or discarded before the open
                 // list is shown. Unlike New, this runs even when the figure is empty.
                 if(actividad.modificado){
-                    new PopupConfirm(actividad).show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.getString(R.string.confirm_cambios), new PopupConfirm.IeventPC(){
+                    new PopupConfirm(actividad).show(actividad.findViewById(R.id.contenedor_popup), actividad.getString(R.string.confirm_cambios), new PopupConfirm.IeventPC(){
                         @Override
                         public void event() {
                             if(actividad.pivot_nombre.equalsIgnoreCase("")){
                                 final PopupGuardar popup = new PopupGuardar(actividad);
-                                popup.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.pivot, new PopupGuardar.IeventAceptarPG(){
+                                popup.show(actividad.findViewById(R.id.contenedor_popup), actividad.pivot, new PopupGuardar.IeventAceptarPG(){
                                     @Override
                                     public void aceptar(){
                                         actividad.modificado = false;
 
-                                        popup_abrir.showPivot((ViewGroup) actividad.findViewById(R.id.contenedor_popup), event_abrir);
+                                        popup_abrir.showPivot(actividad.findViewById(R.id.contenedor_popup), event_abrir);
                                     }
                                 });
                             }
@@ -392,25 +391,25 @@ public class BotonesMenu {
                                 new DBFunciones(actividad.getBaseContext()).savePivot(actividad.pivot, actividad.pivot_nombre);
                                 actividad.modificado = false;
 
-                                popup_abrir.showPivot((ViewGroup) actividad.findViewById(R.id.contenedor_popup), event_abrir);
+                                popup_abrir.showPivot(actividad.findViewById(R.id.contenedor_popup), event_abrir);
                             }
                         }
                     },
                     new PopupConfirm.IeventPC(){
                         @Override
                         public void event() {
-                            popup_abrir.showPivot((ViewGroup) actividad.findViewById(R.id.contenedor_popup), event_abrir);
+                            popup_abrir.showPivot(actividad.findViewById(R.id.contenedor_popup), event_abrir);
                         }
                     });
                 }
                 else{
-                    popup_abrir.showPivot((ViewGroup) actividad.findViewById(R.id.contenedor_popup), event_abrir);
+                    popup_abrir.showPivot(actividad.findViewById(R.id.contenedor_popup), event_abrir);
                 }
             }
         });
 
         //Btn save
-        Button btn_save = (Button) this.actividad.findViewById(R.id.btn_save);
+        Button btn_save = this.actividad.findViewById(R.id.btn_save);
         btn_save.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -422,7 +421,7 @@ public class BotonesMenu {
                     // An empty name asks for one first. A named figure is overwritten in place.
                     if(actividad.pivot_nombre.equalsIgnoreCase("")){
                         final PopupGuardar popup = new PopupGuardar(actividad);
-                        popup.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.pivot, new PopupGuardar.IeventAceptarPG(){
+                        popup.show(actividad.findViewById(R.id.contenedor_popup), actividad.pivot, new PopupGuardar.IeventAceptarPG(){
                             @Override
                             public void aceptar(){
                                 actividad.pivot_nombre = popup.pivot_nombre;
@@ -440,7 +439,7 @@ public class BotonesMenu {
         });
 
         //Btn save as
-        Button btn_save_as = (Button) this.actividad.findViewById(R.id.btn_save_as);
+        Button btn_save_as = this.actividad.findViewById(R.id.btn_save_as);
         btn_save_as.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -451,7 +450,7 @@ public class BotonesMenu {
                     // Save-as always asks for a name. The new name becomes current, so later saves
                     // go to it.
                     final PopupGuardar popup = new PopupGuardar(actividad);
-                    popup.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), actividad.pivot, new PopupGuardar.IeventAceptarPG(){
+                    popup.show(actividad.findViewById(R.id.contenedor_popup), actividad.pivot, new PopupGuardar.IeventAceptarPG(){
                         @Override
                         public void aceptar(){
                             actividad.pivot_nombre = popup.pivot_nombre;
@@ -463,7 +462,7 @@ public class BotonesMenu {
         });
 
         //Btn option
-        Button btn_option = (Button) this.actividad.findViewById(R.id.btn_option);
+        Button btn_option = this.actividad.findViewById(R.id.btn_option);
         btn_option.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -471,7 +470,7 @@ public class BotonesMenu {
                 actividad.menu_flotante_ani.iniciarAnimacion();
 
                 PopupOpciones popup_opciones = new PopupOpciones(actividad);
-                popup_opciones.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), App.get().configuracion, new PopupOpciones.IeventAceptarPO(){
+                popup_opciones.show(actividad.findViewById(R.id.contenedor_popup), App.get().configuracion, new PopupOpciones.IeventAceptarPO(){
                     @Override
                     public void aceptar(){
                         // Settings accepted in the options popup are applied to the live editor.
@@ -500,7 +499,7 @@ public class BotonesMenu {
         });
 
         //Btn help
-        Button btn_help = (Button) this.actividad.findViewById(R.id.btn_help);
+        Button btn_help = this.actividad.findViewById(R.id.btn_help);
         final String url_help = "https://help.example/pivot_animator_help/creator/index.php";
         btn_help.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -521,7 +520,7 @@ public class BotonesMenu {
         });
 
         //BTN sub botones. Boton flechas o visualizar
-        Button sub_btn_m = (Button) actividad.findViewById(R.id.sub_btn_m);
+        Button sub_btn_m = actividad.findViewById(R.id.sub_btn_m);
         sub_btn_m.setOnClickListener(view -> {
             // Toggles the sub-button strip. The arrow points left when the strip is open and right
             // when it is closed.
@@ -536,11 +535,11 @@ public class BotonesMenu {
         });
 
         //BTN sub opciones. Boton flechas o visualizar opciones
-        Button so_sub_btn_ac = (Button) actividad.findViewById(R.id.so_btn_ac);
+        Button so_sub_btn_ac = actividad.findViewById(R.id.so_btn_ac);
         so_sub_btn_ac.setOnClickListener(view -> {
             // Toggles the sub-options panel and swaps the arrow between down (open) and up
             // (closed).
-            TableLayout sub_opciones = (TableLayout) actividad.findViewById(R.id.sub_opciones);
+            TableLayout sub_opciones = actividad.findViewById(R.id.sub_opciones);
             if(sub_opciones.getVisibility() == View.VISIBLE){
                 sub_opciones.setVisibility(View.GONE);
                 view.setBackgroundResource(R.drawable.flecha_t);
@@ -552,7 +551,7 @@ public class BotonesMenu {
         });
 
         //Edit tamaño
-        TextView so_edit_tamano = (TextView) actividad.findViewById(R.id.so_edit_tamano);
+        TextView so_edit_tamano = actividad.findViewById(R.id.so_edit_tamano);
         so_edit_tamano.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, android.view.KeyEvent event){
@@ -592,7 +591,7 @@ public class BotonesMenu {
         });
 
         //Edit angulo
-        TextView so_edit_angulo = (TextView) actividad.findViewById(R.id.so_edit_angulo);
+        TextView so_edit_angulo = actividad.findViewById(R.id.so_edit_angulo);
         so_edit_angulo.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, android.view.KeyEvent event){
@@ -634,7 +633,7 @@ public class BotonesMenu {
         });
 
         //Edit grosor
-        TextView so_edit_grosor = (TextView) actividad.findViewById(R.id.so_edit_grosor);
+        TextView so_edit_grosor = actividad.findViewById(R.id.so_edit_grosor);
         so_edit_grosor.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, android.view.KeyEvent event){
@@ -669,7 +668,7 @@ public class BotonesMenu {
         });
 
         //Edit grosor borde
-        TextView so_edit_borde_grosor = (TextView) actividad.findViewById(R.id.so_edit_borde_grosor);
+        TextView so_edit_borde_grosor = actividad.findViewById(R.id.so_edit_borde_grosor);
         so_edit_borde_grosor.setOnKeyListener((v, keyCode, event) -> {
             if(event.getAction() == KeyEvent.ACTION_UP && !actividad.pivot.vectores.isEmpty()){
                 TextView tv = (TextView) v;
@@ -702,7 +701,7 @@ public class BotonesMenu {
         });
 
         //Edit borde enlance 1
-        CheckBox so_edit_borderE1 = (CheckBox) actividad.findViewById(R.id.so_edit_borderE1);
+        CheckBox so_edit_borderE1 = actividad.findViewById(R.id.so_edit_borderE1);
         // The border-link flag changes without an undo snapshot, unlike the text fields.
         so_edit_borderE1.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(!actividad.pivot.vectores.isEmpty()){
@@ -715,7 +714,7 @@ public class BotonesMenu {
         });
 
         //Edit borde enlance 2
-        CheckBox so_edit_borderE2 = (CheckBox) actividad.findViewById(R.id.so_edit_borderE2);
+        CheckBox so_edit_borderE2 = actividad.findViewById(R.id.so_edit_borderE2);
         so_edit_borderE2.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(!actividad.pivot.vectores.isEmpty()){
                 PivotVector pv = actividad.pivot.vectores.get(actividad.pivot.points.punto_seleccionado.id_vector);
@@ -726,7 +725,7 @@ public class BotonesMenu {
         });
 
         //Edit Z index
-        TextView so_edit_z_index = (TextView) actividad.findViewById(R.id.so_edit_z_index);
+        TextView so_edit_z_index = actividad.findViewById(R.id.so_edit_z_index);
         so_edit_z_index.setOnKeyListener((v, keyCode, event) -> {
             if(event.getAction() == KeyEvent.ACTION_UP && !actividad.pivot.vectores.isEmpty()){
                 TextView tv = (TextView) v;
@@ -754,11 +753,11 @@ public class BotonesMenu {
 
         //Edit shape type
         SpinnerShape adaptador = new SpinnerShape(actividad);
-        Spinner so_edit_shape_type = (Spinner) actividad.findViewById(R.id.so_edit_shape_type);
+        Spinner so_edit_shape_type = actividad.findViewById(R.id.so_edit_shape_type);
         // shapes_names is filled but never passed to the adapter.
         String[] shapes_names = new String[PivotShape.getShapes().size()];
         for (int a=0; a<shapes_names.length; a++){
-            shapes_names[a] = ((PivotShape) PivotShape.getShapes().get(a)).toString();
+            shapes_names[a] = PivotShape.getShapes().get(a).toString();
         }
         so_edit_shape_type.setAdapter(adaptador);
         // Each spinner position is an index into PivotShape.getShapes(), so the adapter's order
@@ -768,7 +767,7 @@ public class BotonesMenu {
             public void onItemSelected(AdapterView<?> parent, View item, int position, long itemId){
                 if(!actividad.pivot.vectores.isEmpty()){
                     PivotVector pv = actividad.pivot.vectores.get(actividad.pivot.points.punto_seleccionado.id_vector);
-                    pv.setTipo(((PivotShape) PivotShape.getShapes().get(position)).type);
+                    pv.setTipo(PivotShape.getShapes().get(position).type);
                     actividad.canvas_view.refrescar();
                 }
             }
@@ -826,7 +825,7 @@ public class BotonesMenu {
             // and moves the index to 1.
             case Creador.C_MODO_LINEA:
                 if(this.actividad.modo_actual == Creador.C_MODO_LINEA){
-                    PivotShape shape = (PivotShape) PivotShape.getShapes().get(modeLineIndex);
+                    PivotShape shape = PivotShape.getShapes().get(modeLineIndex);
                     this.actividad.tipo_vector = shape.type;
                     view.setText(shape.text);
                     ((BtnShape) view).setShape(this.actividad.tipo_vector);
@@ -958,7 +957,7 @@ public class BotonesMenu {
             switch(this.actividad.modo_actual){
                 case Creador.C_MODO_LINEA:
                     for (int a=0; a<PivotShape.getShapes().size(); a++){
-                        PivotShape shape = (PivotShape) PivotShape.getShapes().get(a);
+                        PivotShape shape = PivotShape.getShapes().get(a);
 
                         // This cast requires template_btn to inflate a BtnShape, so it works for
                         // both the shape and the icon sub-buttons.
@@ -970,7 +969,7 @@ public class BotonesMenu {
                             // Picking a shape sub-button updates the main button and tipo_vector.
                             // It does not move modeLineIndex, so a later repeated press keeps
                             // cycling from where it was.
-                            seleccionarSubBotonShape((BtnShape) this.actividad.findViewById(R.id.btn_shape), shape.type, shape.text);
+                            seleccionarSubBotonShape(this.actividad.findViewById(R.id.btn_shape), shape.type, shape.text);
                             this.actividad.tipo_vector = shape.type;
                         });
                         this.sub_botones.addView(btn);
@@ -992,7 +991,7 @@ public class BotonesMenu {
                         btn.setCompoundDrawablesWithIntrinsicBounds(null, this.actividad.getResources().getDrawable(resource_image), null, null);
                         btn.setText(this.actividad.getString(R.string.move) + resource_type);
                         btn.setOnClickListener(view -> {
-                            seleccionarSubBoton((Button) this.actividad.findViewById(R.id.btn_move), resource_image, this.actividad.getString(R.string.move) + resource_type);
+                            seleccionarSubBoton(this.actividad.findViewById(R.id.btn_move), resource_image, this.actividad.getString(R.string.move) + resource_type);
                             this.actividad.tipo_mover = resource_type;
                         });
                         this.sub_botones.addView(btn);
@@ -1025,7 +1024,7 @@ public class BotonesMenu {
                         btn.setOnClickListener(new View.OnClickListener(){
                             @Override
                             public void onClick(View view){
-                                seleccionarSubBoton((Button) actividad.findViewById(R.id.btn_bloquear), resource_image, resource_texto);
+                                seleccionarSubBoton(actividad.findViewById(R.id.btn_bloquear), resource_image, resource_texto);
                                 actividad.tipo_bloquear = resource_type;
                             }
                         });
@@ -1056,7 +1055,7 @@ public class BotonesMenu {
                         btn.setCompoundDrawablesWithIntrinsicBounds(null, this.actividad.getResources().getDrawable(resource_image), null, null);
                         btn.setText(resource_texto);
                         btn.setOnClickListener(view -> {
-                            seleccionarSubBoton((Button) this.actividad.findViewById(R.id.btn_resize), resource_image, resource_texto);
+                            seleccionarSubBoton(this.actividad.findViewById(R.id.btn_resize), resource_image, resource_texto);
                             this.actividad.tipo_resize = resource_type;
                         });
 
@@ -1090,7 +1089,7 @@ public class BotonesMenu {
                         btn.setCompoundDrawablesWithIntrinsicBounds(null, this.actividad.getResources().getDrawable(resource_image), null, null);
                         btn.setText(resource_texto);
                         btn.setOnClickListener(view -> {
-                            seleccionarSubBoton((Button) this.actividad.findViewById(R.id.btn_reflejar), resource_image, resource_texto);
+                            seleccionarSubBoton(this.actividad.findViewById(R.id.btn_reflejar), resource_image, resource_texto);
                             this.actividad.tipo_mirror = resource_type;
                         });
 
@@ -1106,14 +1105,14 @@ public class BotonesMenu {
     }
 
     public void setSubOpciones(){
-        TextView so_edit_tamano = (TextView) actividad.findViewById(R.id.so_edit_tamano);
-        TextView so_edit_angulo = (TextView) actividad.findViewById(R.id.so_edit_angulo);
-        TextView so_edit_grosor = (TextView) actividad.findViewById(R.id.so_edit_grosor);
-        TextView so_edit_borde_grosor = (TextView) actividad.findViewById(R.id.so_edit_borde_grosor);
-        TextView so_edit_z_index = (TextView) actividad.findViewById(R.id.so_edit_z_index);
-        CheckBox so_edit_borderE1 = (CheckBox) actividad.findViewById(R.id.so_edit_borderE1);
-        CheckBox so_edit_borderE2 = (CheckBox) actividad.findViewById(R.id.so_edit_borderE2);
-        Spinner so_edit_shape_type = (Spinner) actividad.findViewById(R.id.so_edit_shape_type);
+        TextView so_edit_tamano = actividad.findViewById(R.id.so_edit_tamano);
+        TextView so_edit_angulo = actividad.findViewById(R.id.so_edit_angulo);
+        TextView so_edit_grosor = actividad.findViewById(R.id.so_edit_grosor);
+        TextView so_edit_borde_grosor = actividad.findViewById(R.id.so_edit_borde_grosor);
+        TextView so_edit_z_index = actividad.findViewById(R.id.so_edit_z_index);
+        CheckBox so_edit_borderE1 = actividad.findViewById(R.id.so_edit_borderE1);
+        CheckBox so_edit_borderE2 = actividad.findViewById(R.id.so_edit_borderE2);
+        Spinner so_edit_shape_type = actividad.findViewById(R.id.so_edit_shape_type);
 
         // Fills the sub-option fields from the selected vector. An empty figure shows blank fields
         // and the first shape. Setting these values fires the checkbox and spinner listeners, but
@@ -1169,7 +1168,7 @@ public class BotonesMenu {
         if(new_pivot){
             actividad.pivot = new PivotCreador(funciones.dpToPx(3.0F));
         }
-        setEstatusBoton(true, (Button) actividad.findViewById(R.id.btn_deshacer));
+        setEstatusBoton(true, actividad.findViewById(R.id.btn_deshacer));
 
         // A loaded figure starts with the start point (1) of its first vector selected, and the
         // main point is reset from that vector.

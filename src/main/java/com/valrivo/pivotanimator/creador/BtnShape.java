@@ -102,14 +102,14 @@ public class BtnShape extends AppCompatButton {
 
 
             //Size
-            float currentWidht = (float) getWidth();
-            float currentHeight = (float) getHeight();
+            float currentWidht = getWidth();
+            float currentHeight = getHeight();
 
             // Width and height both come from the view height, so the shape keeps its proportions
             // however wide the button is. For example, height 100, size 0.55 and sizeW 1 give a
             // width of 55.
-            float widht = (float) (currentHeight * this.size) * ps.sizeW;
-            float height = (float) (currentHeight * this.size) * ps.sizeH;
+            float widht = currentHeight * this.size * ps.sizeW;
+            float height = currentHeight * this.size * ps.sizeH;
             float left = (currentWidht / 2) - (widht / 2);
             // The shape starts half a scaled height down, plus the top padding and 1dp. With
             // height 100 and size 0.55 that is 27.5 px plus padding.

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -192,7 +191,7 @@ public class CanvasView extends View implements View.OnTouchListener {
 
             //Ayuda
             PopupConfirm popupConfirm = new PopupConfirm(actividad);
-            popupConfirm.show((ViewGroup) actividad.findViewById(R.id.contenedor_popup), getResources().getString(R.string.popup_ayuda), new PopupConfirm.IeventPC() {
+            popupConfirm.show(actividad.findViewById(R.id.contenedor_popup), getResources().getString(R.string.popup_ayuda), new PopupConfirm.IeventPC() {
                 @Override
                 public void event() {
                     String lg = Locale.getDefault().getLanguage();

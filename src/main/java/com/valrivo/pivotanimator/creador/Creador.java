@@ -6,10 +6,8 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import com.valrivo.library.manager.AdmobManager;
 import com.valrivo.pivotanimator.App;
@@ -83,7 +81,7 @@ public class Creador extends Activity {
         funciones=new Funciones(getBaseContext());
         utilidades=new Utilidades();
         setContentView(R.layout.creador);
-        AdmobManager.set(this,(ViewGroup) findViewById(R.id.layoutAdmob));
+        AdmobManager.set(this,findViewById(R.id.layoutAdmob));
 
         /*MENU FLOTANTE ANIMACION*/
         menu_flotante_ani=new LayoutAnimator(this, findViewById(R.id.menu_flotante),(int)funciones.dpToPx(2), 1);
@@ -94,7 +92,7 @@ public class Creador extends Activity {
 
 
         botones = new BotonesMenu(this);
-        botones.setEstatusBoton(true,(Button) findViewById(R.id.btn_deshacer));
+        botones.setEstatusBoton(true,findViewById(R.id.btn_deshacer));
 
 
         /**Canvas vista*/
@@ -121,7 +119,7 @@ public class Creador extends Activity {
     public void deshacerAdd() {
         List<PivotVector> copia_vlist=new ArrayList<>();
         // The undo button is enabled once a snapshot exists.
-        botones.setEstatusBoton(false,(Button) findViewById(R.id.btn_deshacer));
+        botones.setEstatusBoton(false,findViewById(R.id.btn_deshacer));
         for (int i=0;i<pivot.vectores.size();i++) {
             try {
             // Each vector is cloned so later edits to pivot.vectores do not change the stored
@@ -161,7 +159,7 @@ public class Creador extends Activity {
                         if(!App.get().configuracion.getRated()) {
                             // TimerTask runs on a background thread, so the popup has to be posted
                             // to the UI thread.
-                            runOnUiThread(()->(new PopupConfirm(botones.actividad)).show((ViewGroup) botones.actividad.findViewById(R.id.contenedor_popup),getResources().getString(R.string.popup_rate), new PopupConfirm.IeventPC() {
+                            runOnUiThread(()->(new PopupConfirm(botones.actividad)).show(botones.actividad.findViewById(R.id.contenedor_popup),getResources().getString(R.string.popup_rate), new PopupConfirm.IeventPC() {
                                 @Override
                                 public void event() {
                                     App.get().configuracion.setRated(true);
@@ -214,13 +212,13 @@ public class Creador extends Activity {
             menu_flotante_ani.iniciarAnimacion();
 
         }  else if(modificado) {
-            (new PopupConfirm(botones.actividad)).show((ViewGroup) botones.actividad.findViewById(R.id.contenedor_popup),getString(R.string.confirm_cambios), new PopupConfirm.IeventPC() {
+            (new PopupConfirm(botones.actividad)).show(botones.actividad.findViewById(R.id.contenedor_popup),getString(R.string.confirm_cambios), new PopupConfirm.IeventPC() {
                 @Override
                 public void event() {
                     // A figure with no name has never been saved, so the user is asked for a name
                     // first; otherwise it is saved under its current name.
                     if (pivot_nombre.equalsIgnoreCase("")) {
-                        new PopupGuardar(botones.actividad).show((ViewGroup) botones.actividad.findViewById(R.id.contenedor_popup), pivot, new PopupGuardar.IeventAceptarPG() {
+                        new PopupGuardar(botones.actividad).show(botones.actividad.findViewById(R.id.contenedor_popup), pivot, new PopupGuardar.IeventAceptarPG() {
                             @Override
                             public void aceptar() {
                                 finish();

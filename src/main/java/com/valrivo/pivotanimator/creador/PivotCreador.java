@@ -38,7 +38,7 @@ public class PivotCreador extends Pivot {
 
         // For type 0 (circular) the border radius is half of size plus border, e.g. size 20 and
         // border 4 give 12.
-        if (v.getTipo() == PivotShape.TIPO_CIRCULO) { v.borde_radio=(float)(v.getTamano()+v.getBordeGrosor())/2; }
+        if (v.getTipo() == PivotShape.TIPO_CIRCULO) { v.borde_radio=(v.getTamano()+v.getBordeGrosor())/2; }
     }
 
     public void setColor(PivotVector v, int color, int borde_color) {

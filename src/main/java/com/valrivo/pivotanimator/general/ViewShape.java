@@ -62,19 +62,19 @@ public class ViewShape extends View {
 
         float width = getWidth();
         // Only 98% of the height is used, leaving a small margin.
-        float height = (float) getHeight()*0.98f;
+        float height = getHeight()*0.98f;
 
         // Both sides scale by height so the shape keeps the proportions given by sizeW and sizeH.
         float pathWidth= pivotShape.sizeW*height;
         float pathHeight=pivotShape.sizeH*height;
 
         float xOffset = (width/2.0f)-(pathWidth/2.0f);
-        float yOffset = getPaddingTop()+((float)height/2f) + Funciones.staticDpToPx(1);
+        float yOffset = getPaddingTop()+(height/2f) + Funciones.staticDpToPx(1);
 
         // The fill is drawn smaller than the grey shape, so a border of about 4% of the height
         // stays visible on each side.
-        float borde=(float)pathHeight*0.04f;
-        float borde2=(float)pathHeight*0.08f;
+        float borde=pathHeight*0.04f;
+        float borde2=pathHeight*0.08f;
 
         float pathWidth_r=pathWidth-borde2;
         float pathHeight_r=pathHeight-borde2;

@@ -60,7 +60,7 @@ public class PivotShadow {
             }
 
             // One ghost per 20 degrees, so a 45 degree turn gives steps 0 to 2.
-            setShadowDependenciaAngulo(animador, mv, (int) (nfotogramas / 20), m.angulo, 20);
+            setShadowDependenciaAngulo(animador, mv, nfotogramas / 20, m.angulo, 20);
         }
 
         //Movimiento Transform

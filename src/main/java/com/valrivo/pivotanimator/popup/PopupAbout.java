@@ -23,7 +23,7 @@ public class PopupAbout extends PopupView {
             }
         });
 
-        ((Button)findViewById(R.id.btn_consent)).setVisibility(View.GONE);
+        findViewById(R.id.btn_consent).setVisibility(View.GONE);
 
     }
 }

@@ -33,11 +33,11 @@ public class PopupAbrir extends PopupView{
         super.show(parent);
         refrescarLista(activity, "pivots");
 
-        Button btn_borrar = (Button)findViewById(R.id.btn_borrar);
+        Button btn_borrar = findViewById(R.id.btn_borrar);
         btn_borrar.setOnClickListener(view -> {
             if(boton_selected != null) {
                 PopupConfirm pop = new PopupConfirm(activity);
-                pop.show((ViewGroup) activity.findViewById(R.id.contenedor_popup), activity.getString(R.string.alert_pivot_borrar), () -> {
+                pop.show(activity.findViewById(R.id.contenedor_popup), activity.getString(R.string.alert_pivot_borrar), () -> {
                     // The row is identified by its displayed text, so names are assumed to be
                     // unique.
                     App.get().dbfunciones.deletePivot(boton_selected.getText().toString());
@@ -47,7 +47,7 @@ public class PopupAbrir extends PopupView{
             }
         });
 
-        Button btn_aceptar = (Button)findViewById(R.id.btn_aceptar);
+        Button btn_aceptar = findViewById(R.id.btn_aceptar);
         btn_aceptar.setOnClickListener(view -> {
             // Nothing happens until a row is selected.
             if(boton_selected != null && event_aceptar != null) {
@@ -62,13 +62,13 @@ public class PopupAbrir extends PopupView{
         super.show(parent);
         refrescarLista(activity, "animacion");
 
-        Button btn_borrar = (Button)findViewById(R.id.btn_borrar);
+        Button btn_borrar = findViewById(R.id.btn_borrar);
         btn_borrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(boton_selected != null) {
                     PopupConfirm pop = new PopupConfirm(activity);
-                    pop.show((ViewGroup) activity.findViewById(R.id.contenedor_popup), activity.getString(R.string.alert_animacion_borrar), () -> {
+                    pop.show(activity.findViewById(R.id.contenedor_popup), activity.getString(R.string.alert_animacion_borrar), () -> {
                         App.get().dbfunciones.deleteAnimation(boton_selected.getText().toString());
                         refrescarLista(activity, "animacion");
                     }, null);
@@ -77,7 +77,7 @@ public class PopupAbrir extends PopupView{
             }
         });
 
-        Button btn_aceptar = (Button)findViewById(R.id.btn_aceptar);
+        Button btn_aceptar = findViewById(R.id.btn_aceptar);
         btn_aceptar.setOnClickListener(view -> {
             if(boton_selected != null) {
                 event_aceptar.aceptar(boton_selected.getText().toString());
@@ -89,7 +89,7 @@ public class PopupAbrir extends PopupView{
      * The table argument selects a fixed query. Any other value leaves the list empty.
      */
     private void refrescarLista(Activity activity, String tabla){
-        LinearLayout contenedor = (LinearLayout)findViewById(R.id.list);
+        LinearLayout contenedor = findViewById(R.id.list);
         contenedor.removeAllViews();
 
         String resultado[][] = null;

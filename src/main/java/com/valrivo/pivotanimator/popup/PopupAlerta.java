@@ -41,8 +41,8 @@ public class PopupAlerta extends PopupWindow
 	{
 		showAtLocation(vista, Gravity.CENTER, 0, 0);
 		
-		TextView texto = (TextView)getContentView().findViewById(R.id.texto);		
-		Button btn_ok = (Button)getContentView().findViewById(R.id.btn_ok);	
+		TextView texto = getContentView().findViewById(R.id.texto);		
+		Button btn_ok = getContentView().findViewById(R.id.btn_ok);	
 			
 		texto.setText(p_texto);
 		

@@ -15,7 +15,7 @@ public class PopupBarraProgreso extends PopupView {
     public PopupBarraProgreso(Activity activity){
         super(activity, R.layout.popup_barra_progreso);
 
-        barra = (ProgressBar)findViewById(R.id.progress_bar);
+        barra = findViewById(R.id.progress_bar);
         // The cancel button dismisses, and dismiss calls event_cancel.
         setBottonClose(findViewById(R.id.btn_cancel));
     }

@@ -39,7 +39,7 @@ public class PopupExploradorArchivos extends PopupView {
     public PopupExploradorArchivos(Activity activity){
         super(activity, R.layout.popup_explorador_archivos);
 
-        text_ruta_actual = (TextView)findViewById(R.id.ruta_actual);
+        text_ruta_actual = findViewById(R.id.ruta_actual);
 
 
         // Permissions are requested when the popup is built, and the result is not waited for.
@@ -75,7 +75,7 @@ public class PopupExploradorArchivos extends PopupView {
 
     public void show(ViewGroup parent, String nombre_animacion, Funciones funciones, IeventAceptarEA event_aceptar) {
         super.show(parent);
-        this.contenedor = (LinearLayout)findViewById(R.id.list);
+        this.contenedor = findViewById(R.id.list);
 
 
         this.funciones = funciones;
@@ -87,11 +87,11 @@ public class PopupExploradorArchivos extends PopupView {
 
         refrescarLista(ruta);
 
-        Button btn_crear_directorio = (Button)findViewById(R.id.btn_crear_directorio);
+        Button btn_crear_directorio = findViewById(R.id.btn_crear_directorio);
         btn_crear_directorio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PopupCrearDirectorio(activity).show((ViewGroup) activity.findViewById(R.id.contenedor), directorio_seleccionado, () -> {
+                new PopupCrearDirectorio(activity).show(activity.findViewById(R.id.contenedor), directorio_seleccionado, () -> {
                     refrescarLista(directorio_seleccionado);
                 });
             }
@@ -99,7 +99,7 @@ public class PopupExploradorArchivos extends PopupView {
 
         RelativeLayout btn_exportar = findViewById(R.id.btn_exportar);
         btn_exportar.setOnClickListener(view -> {
-            EditText txt_file_name = (EditText)findViewById(R.id.edit_file_name);
+            EditText txt_file_name = findViewById(R.id.edit_file_name);
             if(txt_file_name.getText().toString().isEmpty()){
                 Toast.makeText(activity, activity.getString(R.string.nombre_archivo_vacio), Toast.LENGTH_LONG).show();
             }else{

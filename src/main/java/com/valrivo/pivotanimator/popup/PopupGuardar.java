@@ -48,7 +48,7 @@ public class PopupGuardar extends PopupView {
 
         if (datos != null) {
             Funciones funciones = new Funciones(activity);
-            LinearLayout lista = (LinearLayout) findViewById(R.id.list);
+            LinearLayout lista = findViewById(R.id.list);
 
             List<Button> botones = new ArrayList<>();
             // parametros para los botones
@@ -81,7 +81,7 @@ public class PopupGuardar extends PopupView {
                 item_button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText nombre_pivot = (EditText) findViewById(R.id.edit_text);
+                        EditText nombre_pivot = findViewById(R.id.edit_text);
                         nombre_pivot.setText(((Button) v).getText().toString());
                         // limpia los botones
                         for (int i = 0; i < botones.size(); i++) {
@@ -96,7 +96,7 @@ public class PopupGuardar extends PopupView {
         }
 
         // nombre_pivot
-        final EditText nombre_edit_text = (EditText) findViewById(R.id.edit_text);
+        final EditText nombre_edit_text = findViewById(R.id.edit_text);
         // Showing the keyboard is posted so it runs after the view is attached and laid out;
         // calling showSoftInput right away can be ignored before then.
         nombre_edit_text.post(new Runnable() {
@@ -111,12 +111,12 @@ public class PopupGuardar extends PopupView {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
         // boton aceptar
-        Button boton_aceptar = (Button) findViewById(R.id.btn_aceptar);
+        Button boton_aceptar = findViewById(R.id.btn_aceptar);
         boton_aceptar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 final DBFunciones dbfunciones = new DBFunciones(activity);
-                final EditText nombre_edit_text = (EditText) findViewById(R.id.edit_text);
+                final EditText nombre_edit_text = findViewById(R.id.edit_text);
                 final String nombre = nombre_edit_text.getText().toString();
 
                 int resultado = dbfunciones.verificarPivot(nombre);
@@ -136,7 +136,7 @@ public class PopupGuardar extends PopupView {
                     imm.hideSoftInputFromWindow(nombre_edit_text.getWindowToken(), 0);
                     // On overwrite, the save and dismiss run only when the confirm popup is
                     // accepted; declining keeps this popup open.
-                    new PopupConfirm(activity).show((ViewGroup) activity.findViewById(R.id.contenedor_popup), activity.getString(R.string.save_pivot_guardar_como), () -> {
+                    new PopupConfirm(activity).show(activity.findViewById(R.id.contenedor_popup), activity.getString(R.string.save_pivot_guardar_como), () -> {
                         dbfunciones.savePivot(pivot, nombre);
                         pivot_nombre = nombre;
                         dismiss();
@@ -159,7 +159,7 @@ public class PopupGuardar extends PopupView {
 
         if (datos != null) {
             Funciones funciones = new Funciones(activity);
-            LinearLayout lista = (LinearLayout) findViewById(R.id.list);
+            LinearLayout lista = findViewById(R.id.list);
 
             final List<Button> botones = new ArrayList<Button>();
             // parametros para los botones
@@ -186,7 +186,7 @@ public class PopupGuardar extends PopupView {
                 item_button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText nombre_pivot = (EditText) findViewById(R.id.edit_text);
+                        EditText nombre_pivot = findViewById(R.id.edit_text);
                         nombre_pivot.setText(((Button) v).getText().toString());
                         // limpia los botones
                         for (int i = 0; i < botones.size(); i++) {
@@ -201,7 +201,7 @@ public class PopupGuardar extends PopupView {
         }
 
         // nombre_animacion
-        final EditText nombre_edit_text = (EditText) findViewById(R.id.edit_text);
+        final EditText nombre_edit_text = findViewById(R.id.edit_text);
         nombre_edit_text.post(new Runnable() {
             public void run() {
                 ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(nombre_edit_text, InputMethodManager.SHOW_IMPLICIT);
@@ -211,12 +211,12 @@ public class PopupGuardar extends PopupView {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
         // boton aceptar
-        Button boton_aceptar = (Button) findViewById(R.id.btn_aceptar);
+        Button boton_aceptar = findViewById(R.id.btn_aceptar);
         boton_aceptar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 final DBFunciones dbfunciones = new DBFunciones(activity);
-                final EditText nombre_edit_text = (EditText) findViewById(R.id.edit_text);
+                final EditText nombre_edit_text = findViewById(R.id.edit_text);
                 final String nombre = nombre_edit_text.getText().toString();
 
                 int resultado = dbfunciones.verificarAnimacion(nombre);
@@ -233,7 +233,7 @@ public class PopupGuardar extends PopupView {
                 } else if (resultado == 3) {// ya se ha guardado anteriormente esta animacion
                     imm.hideSoftInputFromWindow(nombre_edit_text.getWindowToken(), 0);
                     // The confirm text reuses the pivot string resource for animations too.
-                    new PopupConfirm(activity).show((ViewGroup) activity.findViewById(R.id.contenedor_popup), activity.getString(R.string.save_pivot_guardar_como), () -> {
+                    new PopupConfirm(activity).show(activity.findViewById(R.id.contenedor_popup), activity.getString(R.string.save_pivot_guardar_como), () -> {
                         dbfunciones.saveAnimacion(nombre, 0, 0, pivots, fotogramas);
                         animacion_nombre = nombre;
                         dismiss();

@@ -22,16 +22,16 @@ public class PopupOpciones extends PopupView {
     public void show(ViewGroup view, Configuracion p_configuracion, IeventAceptarPO p_event) {
         super.show(view);
 
-        ToggleButton mostral_rejillas = (ToggleButton) findViewById(R.id.mostral_rejillas);
+        ToggleButton mostral_rejillas = findViewById(R.id.mostral_rejillas);
         mostral_rejillas.setChecked(p_configuracion.getMostralRejillas());
         // tamaño rejillas
-        final EditText tamano_rejillas = (EditText) findViewById(R.id.tamano_rejillas);
+        final EditText tamano_rejillas = findViewById(R.id.tamano_rejillas);
         tamano_rejillas.setText(p_configuracion.getRejillasTamano() + "");
         // mostral bordes
-        ToggleButton mostral_bordes = (ToggleButton) findViewById(R.id.mostral_bordes);
+        ToggleButton mostral_bordes = findViewById(R.id.mostral_bordes);
         mostral_bordes.setChecked(p_configuracion.getMostralBorde());
         // mostrar puntos
-        ToggleButton mostral_puntos = (ToggleButton) findViewById(R.id.mostral_puntos);
+        ToggleButton mostral_puntos = findViewById(R.id.mostral_puntos);
         mostral_puntos.setChecked(p_configuracion.getMostralPuntos());
 
         // boton aceptar

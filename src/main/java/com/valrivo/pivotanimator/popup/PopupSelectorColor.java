@@ -28,7 +28,7 @@ public class PopupSelectorColor extends PopupView {
 
         // setup() has to run before addTab on a TabHost that was found by id and not hosted in a
         // TabActivity.
-        TabHost tabs = (TabHost) this.findViewById(android.R.id.tabhost);
+        TabHost tabs = this.findViewById(android.R.id.tabhost);
         tabs.setup();
         //tab 1
         TabHost.TabSpec spec = tabs.newTabSpec("tab1");
@@ -54,7 +54,7 @@ public class PopupSelectorColor extends PopupView {
             color_actual = color;
         });
 
-        LinearLayout linear_selector_color = (LinearLayout) this.findViewById(R.id.tab1);
+        LinearLayout linear_selector_color = this.findViewById(R.id.tab1);
         linear_selector_color.addView(viewSelectorColor);
 
         viewSelectorColorBorde = new ColorPickerView(p_activity);
@@ -63,7 +63,7 @@ public class PopupSelectorColor extends PopupView {
             color_borde_actual = color;
         });
 
-        LinearLayout linear_selector_color_borde = (LinearLayout) this.findViewById(R.id.tab2);
+        LinearLayout linear_selector_color_borde = this.findViewById(R.id.tab2);
         linear_selector_color_borde.addView(viewSelectorColorBorde);
     }
 
@@ -74,7 +74,7 @@ public class PopupSelectorColor extends PopupView {
     public void show(ViewGroup vista, IeventAceptarPSC p_event) {
         super.show(vista);
 
-        Button boton_aceptar = (Button) findViewById(R.id.btn_aceptar);
+        Button boton_aceptar = findViewById(R.id.btn_aceptar);
         boton_aceptar.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -62,8 +62,8 @@ public class PopupVerPivot extends PopupWindow
 			funciones  = new Funciones(context);
 			
 			// Twenty percent of the screen size, e.g. a 1080 pixel wide screen gives 216.
-			pivot_width2 = (float)funciones.pantalla.widthPixels*0.2f;
-			pivot_height2 = (float)funciones.pantalla.heightPixels*0.2f;
+			pivot_width2 = funciones.pantalla.widthPixels*0.2f;
+			pivot_height2 = funciones.pantalla.heightPixels*0.2f;
 		}
 
 		//####################################////

@@ -71,7 +71,7 @@ public class PopupView extends FrameLayout {
      */
     public void dismiss() {
         getViewTreeObserver().removeOnGlobalLayoutListener(focus);
-        if ((ViewGroup) getParent() != null)
+        if (getParent() != null)
             ((ViewGroup) getParent()).removeView(this);
 
         currentPopup = null;
