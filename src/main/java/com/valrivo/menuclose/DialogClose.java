@@ -208,7 +208,6 @@ public class DialogClose extends RelativeLayout {
 	public float dpToPx(Activity activity, float dp) {
 	    Resources r = activity.getResources();
 	    // Example: 52dp at density 3.0 gives 156px.
-	    float px = dp * r.getDisplayMetrics().density;
-	    return px;
+	    return dp * r.getDisplayMetrics().density;
 	}
 }

@@ -66,8 +66,7 @@ public class Funciones {
       
         // The result of the modulus operation has the sign of the dividend, so 360 is added again
         // to keep it in 0 to 360 before shifting to -180 to 180.
-        float d = ((a1-a2+540)%360+360)%360-180;
-        return d;
+        return ((a1-a2+540)%360+360)%360-180;
     }
 
 }

@@ -100,7 +100,6 @@ public class LayoutAnimator {
 	private void loop(){
 		
 		
-		final int l_velocidad = this.velocidad; 
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			 	@Override  
@@ -116,7 +115,7 @@ public class LayoutAnimator {
 			    		}   
 			        }); 
 			 	}
-			 }, 0, l_velocidad);
+			 }, 0, velocidad);
 		
 	}
 	

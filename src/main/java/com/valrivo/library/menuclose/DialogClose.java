@@ -57,10 +57,10 @@ public class DialogClose extends RelativeLayout {
     DialogClose.this.requestFocus();
     // The buttons are looked up through parent, which finds them inside this dialog once it is
     // added. If parent holds other views with the same ids, the first match wins.
-    Button b1 = parent.findViewById(R.id.mcp_btn_yes);
-    Button b2 = parent.findViewById(R.id.mcp_btn_no);
-    b1.setOnClickListener(new OnClickListener() { public void onClick(View v) { activity.finish(); } });
-    b2.setOnClickListener(new OnClickListener() { public void onClick(View v) { close(); } });
+    Button btnYes = parent.findViewById(R.id.mcp_btn_yes);
+    Button btnNo = parent.findViewById(R.id.mcp_btn_no);
+    btnYes.setOnClickListener(new OnClickListener() { public void onClick(View v) { activity.finish(); } });
+    btnNo.setOnClickListener(new OnClickListener() { public void onClick(View v) { close(); } });
     LinearLayout listview = parent.findViewById(R.id.mcp_list_view);
     // The list is shuffled on every show, so row order changes each time.
     List<DataListVO> dataList = ValrivoApps.getApps(activity);
@@ -91,11 +91,11 @@ public class DialogClose extends RelativeLayout {
       tit.setText(dt.getTitle());
       tit.setGravity(Gravity.CENTER_VERTICAL);
       tit.setLayoutParams(title); rl.addView(tit);
-      Button buttonBack = new Button(activity); buttonBack.setTextAppearance(activity.getApplicationContext(), R.style.mc_boton);
-      buttonBack.setText("Download"); buttonBack.setGravity(Gravity.CENTER);
-      buttonBack.setPadding(0, 0, 0, 0); buttonBack.setLayoutParams(button);
-      buttonBack.setBackgroundResource(R.drawable.dra_mc_boton); rl.addView(buttonBack);
-      buttonBack.setOnClickListener(new OnClickListener() { public void onClick(View v){
+      Button buttonDownload = new Button(activity); buttonDownload.setTextAppearance(activity.getApplicationContext(), R.style.mc_boton);
+      buttonDownload.setText("Download"); buttonDownload.setGravity(Gravity.CENTER);
+      buttonDownload.setPadding(0, 0, 0, 0); buttonDownload.setLayoutParams(button);
+      buttonDownload.setBackgroundResource(R.drawable.dra_mc_boton); rl.addView(buttonDownload);
+      buttonDownload.setOnClickListener(new OnClickListener() { public void onClick(View v){
         // The id is sent with 100 added, so local id 1 is reported as 101.
         sendRank(dt.getId()+100);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dt.getLink()));

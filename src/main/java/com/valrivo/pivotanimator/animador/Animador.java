@@ -317,13 +317,13 @@ public class Animador extends Activity {
         MovePivot move_anterior = utilidades.getMovePivotAnterior(pivot, fotograma_seleccionado_id, lista_fotogramas);
 
         int kx = 0;
-        int Ky = 0;
+        int ky = 0;
         if (move_anterior != null) {
             // Direction relative to the previous frame's position: 1 if the new coordinate is
             // larger, -1 if smaller, 0 if equal or if no earlier position exists. For example, x =
             // 120 after 100 gives 1.
             kx = x > move_anterior.x ? 1 : x < move_anterior.x ? -1 : 0;
-            Ky = y > move_anterior.y ? 1 : y < move_anterior.y ? -1 : 0;
+            ky = y > move_anterior.y ? 1 : y < move_anterior.y ? -1 : 0;
         }
         MovePivot move = utilidades.getMovePivot(pivot, fotograma_seleccionado);
         if (move == null) {
@@ -334,7 +334,7 @@ public class Animador extends Activity {
         move.x = x;
         move.y = y;
         move.move_typex = kx;
-        move.move_typey = Ky;
+        move.move_typey = ky;
 
         shadow.refrescar(pivot, fotograma_seleccionado, fotograma_seleccionado_id, lista_fotogramas);
     }
@@ -553,7 +553,7 @@ public class Animador extends Activity {
                         // finishing; a named one is saved directly with the current screen size.
                         if (animacion_nombre.equalsIgnoreCase("")) {
                             PopupGuardar pg = new PopupGuardar(actividad);
-                            pg.show2(actividad.findViewById(R.id.contenedor_popup), lista_pivots, lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+                            pg.showAnimation(actividad.findViewById(R.id.contenedor_popup), lista_pivots, lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                                 @Override
                                 public void aceptar() {
                                     finish();

@@ -355,7 +355,7 @@ public class BotonesMenu {
                             // asked for before saving.
                             if (actividad.animacion_nombre.equalsIgnoreCase("")) {
                                 PopupGuardar popup_guardar = new PopupGuardar(actividad);
-                                popup_guardar.show2(actividad.findViewById(R.id.contenedor_popup), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+                                popup_guardar.showAnimation(actividad.findViewById(R.id.contenedor_popup), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                                     @Override
                                     public void aceptar() {
                                         actividad.animacion_nombre = popup_guardar.animacion_nombre;
@@ -412,7 +412,7 @@ public class BotonesMenu {
                         public void event() {
                             if (actividad.animacion_nombre.equalsIgnoreCase("")) {
                                 PopupGuardar popup_guardar = new PopupGuardar(actividad);
-                                popup_guardar.show2(actividad.findViewById(R.id.contenedor_popup), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+                                popup_guardar.showAnimation(actividad.findViewById(R.id.contenedor_popup), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                                     @Override
                                     public void aceptar() {
                                         actividad.animacion_nombre = popup_guardar.animacion_nombre;
@@ -448,7 +448,7 @@ public class BotonesMenu {
                 // overwritten under its current name without asking.
                 if (actividad.animacion_nombre.equalsIgnoreCase("")) {
                     PopupGuardar popup_guardar = new PopupGuardar(actividad);
-                    popup_guardar.show2(actividad.findViewById(R.id.contenedor), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+                    popup_guardar.showAnimation(actividad.findViewById(R.id.contenedor), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                         @Override
                         public void aceptar() {
                             actividad.animacion_nombre = popup_guardar.animacion_nombre;
@@ -470,7 +470,7 @@ public class BotonesMenu {
             actividad.menu_flotante_ani.contractWidth(null);
             actividad.menu_flotante_ani.iniciarAnimacion();
             PopupGuardar popup_guardar = new PopupGuardar(actividad);
-            popup_guardar.show2(actividad.findViewById(R.id.contenedor), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
+            popup_guardar.showAnimation(actividad.findViewById(R.id.contenedor), actividad.lista_pivots, actividad.lista_fotogramas, new PopupGuardar.IeventAceptarPG() {
                 @Override
                 public void aceptar() {
                     actividad.animacion_nombre = popup_guardar.animacion_nombre;

@@ -157,7 +157,6 @@ public class PopupExploradorArchivos extends PopupView {
     }
 
     private  void refrescarLista(String new_file){
-        File sel = new File(new_file, "");
         String[] paths = loadFileList(new_file);
 
         contenedor.removeAllViews();
@@ -172,8 +171,6 @@ public class PopupExploradorArchivos extends PopupView {
 
         // This throws if loadFileList returned null for a path that does not exist.
         int len = paths.length;
-
-        Button[] botones = new Button[paths.length+1];
 
         // el indice -1 corresponde al boton ".." para subir de directorio
         for(int i=-1; i<len;i++){
@@ -191,8 +188,6 @@ public class PopupExploradorArchivos extends PopupView {
                 btn.setText(paths[i]);
             }
             contenedor.addView(btn);
-            // Slot 0 holds the ".." button, so folder i sits at i+1.
-            botones[i+1] = btn;
 
             btn.setOnClickListener(view -> {
                 Button button = (Button)view;

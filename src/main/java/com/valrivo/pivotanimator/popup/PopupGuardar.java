@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Save dialog for a single pivot (show) or a whole animation (show2); the chosen name is kept in
- * pivot_nombre or animacion_nombre once a save goes through.
+ * Save dialog for a single pivot (show) or a whole animation (showAnimation); the chosen name is
+ * kept in pivot_nombre or animacion_nombre once a save goes through.
  */
 public class PopupGuardar extends PopupView {
     public String pivot_nombre, animacion_nombre;
@@ -151,7 +151,7 @@ public class PopupGuardar extends PopupView {
      * Same flow as show, but for animations: names come from table "animacion" and the check is
      * verificarAnimacion.
      */
-    public void show2(ViewGroup vista, List<PivotAnimador> pivots, List<Fotograma> fotogramas, IeventAceptarPG p_event) {
+    public void showAnimation(ViewGroup vista, List<PivotAnimador> pivots, List<Fotograma> fotogramas, IeventAceptarPG p_event) {
         super.show(vista);
 
         DB db = new DB(activity);

@@ -65,9 +65,8 @@ public class PivotWeb {
 
     public void getLista(ViewGroup parent, Main activity, int page, Runnable onSuccess, Runnable onError){
 
-        String url = url_lista;
         String urlParameters = "page=" + page;
-        HttpManager.sendPostRequest(url, urlParameters, (conection, content) -> {
+        HttpManager.sendPostRequest(url_lista, urlParameters, (conection, content) -> {
             try{
                 int responseCode = conection.getResponseCode();
                 if(responseCode == HttpURLConnection.HTTP_OK){
@@ -117,7 +116,6 @@ public class PivotWeb {
             // the remaining entries.
             int id_pivot = Integer.parseInt(getJsonValue(response, i, "id"));
             if(id_pivot > id_mayor) id_mayor = id_pivot;
-            final int id = id_pivot;
             View loading = template.findViewById(R.id.loading);
             template.findViewById(R.id.btn_descargar).setOnClickListener((v) -> {
                 v.setEnabled(false);
@@ -131,7 +129,7 @@ public class PivotWeb {
                             // The download starts only after the reward callback; the button stays
                             // disabled afterwards, so each entry is downloaded at most once per
                             // list view.
-                            descargarPivot(activity, id, (conection, content) -> {
+                            descargarPivot(activity, id_pivot, (conection, content) -> {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
