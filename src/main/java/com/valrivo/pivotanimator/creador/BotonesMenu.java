@@ -554,7 +554,7 @@ public class BotonesMenu {
         TextView so_edit_tamano = actividad.findViewById(R.id.so_edit_tamano);
         so_edit_tamano.setOnKeyListener(new View.OnKeyListener(){
             @Override
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event){
+            public boolean onKey(View v, int keyCode, KeyEvent event){
                 // Applies the size on every key release while the field is non-empty. Each
                 // keystroke edits the selected vector and pushes undo.
                 if(event.getAction() == KeyEvent.ACTION_UP && actividad.pivot.vectores.size() > 0){
@@ -594,7 +594,7 @@ public class BotonesMenu {
         TextView so_edit_angulo = actividad.findViewById(R.id.so_edit_angulo);
         so_edit_angulo.setOnKeyListener(new View.OnKeyListener(){
             @Override
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event){
+            public boolean onKey(View v, int keyCode, KeyEvent event){
                 if(event.getAction() == KeyEvent.ACTION_UP && actividad.pivot.vectores.size() > 0){
                     TextView tv = (TextView) v;
 
@@ -636,7 +636,7 @@ public class BotonesMenu {
         TextView so_edit_grosor = actividad.findViewById(R.id.so_edit_grosor);
         so_edit_grosor.setOnKeyListener(new View.OnKeyListener(){
             @Override
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event){
+            public boolean onKey(View v, int keyCode, KeyEvent event){
                 if(event.getAction() == KeyEvent.ACTION_UP && actividad.pivot.vectores.size() > 0){
                     TextView tv = (TextView) v;
 
